@@ -1,0 +1,4 @@
+package com.zenrivan.guniaoteacher.androidapp;
+
+public class WenDaActivity {
+}

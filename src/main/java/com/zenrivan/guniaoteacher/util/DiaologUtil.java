@@ -1,0 +1,8 @@
+package com.zenrivan.guniaoteacher.util;
+
+/**
+ * Has no members.
+ */
+public class DiaologUtil {
+
+}
