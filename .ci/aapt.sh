@@ -14,8 +14,9 @@ for aar in $t/aar/*.aar; do
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
   -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
+  "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
 # The project keeps its own Manifest (the permission constants); aapt's copy would clash with it.
 rm -f $t/generated-sources/r/com/zenrivan/guniaoteacher/Manifest.java
