@@ -93,6 +93,8 @@ public class TuYaView extends SurfaceView implements SurfaceHolder.Callback, Run
         setFocusable(true);
         setFocusableInTouchMode(true);
         this.setKeepScreenOn(true);
+        //SurfaceView默认不调用onDraw
+        setWillNotDraw(false);
 
         mPath = new Path();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);

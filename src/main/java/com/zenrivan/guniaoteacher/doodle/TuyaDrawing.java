@@ -271,6 +271,8 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
         setFocusableInTouchMode(true);
         //使屏幕高亮
         setKeepScreenOn(true);
+        //SurfaceView默认不调用onDraw
+        setWillNotDraw(false);
         //初始化路径
         mPath = new Path();
         //初始化画笔,抗锯齿、防抖动
