@@ -452,7 +452,6 @@ public class TangshiActivity extends Activity implements IStatus {
                 studyTaskNO = studyTaskNO+","+curPoint;
                 passTaskNoMap.put(curPoint,curPoint);
                 PreferenceHelper.putTangshiNO(studyTaskNO);
-                showMony();
             }
             showScore(score);
         }

@@ -9,6 +9,7 @@ import com.zenrivan.guniaoteacher.service.ChatResponseService;
 import com.zenrivan.guniaoteacher.service.ExerUAnswerService;
 import com.zenrivan.guniaoteacher.service.ExerciseService;
 import com.zenrivan.guniaoteacher.service.GiftService;
+import com.zenrivan.guniaoteacher.service.InterviewService;
 import com.zenrivan.guniaoteacher.service.PetMessageService;
 import com.zenrivan.guniaoteacher.service.TuyaService;
 import com.zenrivan.guniaoteacher.service.UserService;
@@ -160,6 +161,11 @@ public class GuniaoClient {
 
     public void getPet(GuniaoCallback cb) {
         enqueue(retrofit.create(PetMessageService.class).pet(deviceId(), uid()), cb);
+    }
+
+    /** Sends what the child said in the interview; the reply is an Interview. */
+    public void interview(String text, GuniaoCallback cb) {
+        enqueue(retrofit.create(InterviewService.class).interview(deviceId(), uid(), text), cb);
     }
 
     public void checkVersionUpdate(int versionCode, final CheckVersionThread.callback cb) {
