@@ -1,0 +1,19 @@
+// Stand-in for the speech vendor's SpeechSynthesizerListener (the SDK is not available here): the
+// callbacks of one utterance.
+package com.baidu.tts.client;
+
+public interface SpeechSynthesizerListener {
+    void onSynthesizeStart(String utteranceId);
+
+    void onSynthesizeDataArrived(String utteranceId, byte[] data, int progress);
+
+    void onSynthesizeFinish(String utteranceId);
+
+    void onSpeechStart(String utteranceId);
+
+    void onSpeechProgressChanged(String utteranceId, int progress);
+
+    void onSpeechFinish(String utteranceId);
+
+    void onError(String utteranceId, SpeechError error);
+}
