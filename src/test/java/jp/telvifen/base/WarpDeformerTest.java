@@ -1,0 +1,69 @@
+package jp.telvifen.base;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import org.junit.Test;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+
+import jp.telvifen.ModelContext;
+import jp.telvifen.context.IBaseContext;
+import jp.telvifen.id.BaseDataID;
+import jp.telvifen.io.BReader;
+import jp.telvifen.param.ParamBinding;
+
+public class WarpDeformerTest {
+
+    /** 2x2 cells over x 10..110, y 20..70, the middle point pushed by (10, 10), shifted by dx. */
+    private static float[] grid(float dx) {
+        float[] g = new float[18];
+        for (int row = 0; row <= 2; row++) {
+            for (int col = 0; col <= 2; col++) {
+                int i = (row * 3 + col) * 2;
+                g[i] = 10 + col * 50 + dx;
+                g[i + 1] = 20 + row * 25;
+            }
+        }
+        g[8] += 10;
+        g[9] += 10;
+        return g;
+    }
+
+    @Test
+    public void warpPointsInterpolatesInsideTheCellAndExtrapolatesOutside() throws Exception {
+        // a deformer read from model data: one parameter with keys -30 and 30, one grid per key
+        ParamBinding binding = new ParamBinding();
+        binding.addParam("PARAM_ANGLE_X", new float[]{-30, 30});
+        ArrayList<float[]> grids = new ArrayList<float[]>();
+        grids.add(grid(0));
+        grids.add(grid(20));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(new BaseDataID("D_FACE"));
+        out.writeObject(null);
+        out.writeInt(2);
+        out.writeInt(2);
+        out.writeObject(binding);
+        out.writeObject(grids);
+        out.writeObject(new float[]{1, 1});
+        out.close();
+        WarpDeformer deformer = new WarpDeformer();
+        deformer.readV2(new BReader(new ByteArrayInputStream(bytes.toByteArray())));
+
+        ModelContext mdc = new ModelContext();
+        mdc.setParamFloat("PARAM_ANGLE_X", 0);
+        IBaseContext context = deformer.createContext(mdc);
+        deformer.updateState(mdc, context);
+
+        // inside on the pushed cell corner's triangle, next to the grid on the left, far away
+        float[] src = {0.375F, 0.375F, -1F, 0.5F, 5F, -3F};
+        float[] dst = new float[6];
+        deformer.transformPoints(mdc, context, src, dst, 3, 0, 2);
+
+        // parameter halfway between the keys: the grid sits 10 to the right
+        assertArrayEquals(new float[]{62.5F, 43.75F, -80F, 45F, 520F, -130F}, dst, 1e-3F);
+    }
+}
