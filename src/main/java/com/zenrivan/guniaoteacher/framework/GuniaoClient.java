@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.zenrivan.guniaoteacher.androidapp.GuniaoApplication;
 import com.zenrivan.guniaoteacher.http.callback.GuniaoCallback;
 import com.zenrivan.guniaoteacher.service.ChatResponseService;
 import com.zenrivan.guniaoteacher.service.ExerUAnswerService;
@@ -70,9 +71,9 @@ public class GuniaoClient {
         return CommonUtil.getDeviceUniqueID();
     }
 
-    /** The user id sent with the device id; the server knows the user by the device id. */
+    /** The id of the application's user (-1 for the guest before login). */
     private static Long uid() {
-        return null;
+        return GuniaoApplication.getInstance().getUser_2().getId();
     }
 
     private static RequestBody drawing(String json) {

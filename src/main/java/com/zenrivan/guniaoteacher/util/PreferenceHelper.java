@@ -1,8 +1,9 @@
 package com.zenrivan.guniaoteacher.util;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.zenrivan.guniaoteacher.androidapp.GuniaoApplication;
 
 /**
  * Values kept on the device in SharedPreferences: study progress, sign-in day, indexes and flags.
@@ -15,7 +16,7 @@ public class PreferenceHelper {
     }
 
     private static SharedPreferences prefs() {
-        return prefs(ActivityThread.currentApplication());
+        return prefs(GuniaoApplication.getContext());
     }
 
     public static int getInt(String key, Context context) {

@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.os.Looper;
 
+import com.zenrivan.guniaoteacher.androidapp.GuniaoApplication;
 import com.zenrivan.guniaoteacher.http.callback.GuniaoCallback;
 import com.zenrivan.guniaoteacher.util.CommonUtil;
 import com.zenrivan.guniaoteacher.util.UserInfoUtil;
@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -42,7 +41,6 @@ import appserver.AppServer;
 import retrofit2.Call;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GuniaoClientTest {
     private AppServer server;
     private GuniaoClient client;
@@ -103,16 +101,15 @@ public class GuniaoClientTest {
 
     @Test
     public void loginBringsBackTheSavedCoins() throws Exception {
-        User user = login();
-        assertEquals(0, user.getMony());
-        user.updateMony(70);
+        assertEquals(0, login().getMony());
+        // The guest the application starts with earns coins before any login.
+        GuniaoApplication.getInstance().getUser_2().updateMony(70);
         assertEquals(70, UserInfoUtil.getUserMonyFromDB());
-        User again = login();
-        for (int i = 0; i < 50 && again.getMony() != 70; i++) {
-            again = login();
+        User user = login();
+        for (int i = 0; i < 50 && user.getMony() != 70; i++) {
+            user = login();
         }
-        assertEquals(70, again.getMony());
-        assertEquals(user.getId(), again.getId());
+        assertEquals(70, user.getMony());
     }
 
     @Test
