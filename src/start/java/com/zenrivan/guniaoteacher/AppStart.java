@@ -53,6 +53,7 @@ public class AppStart {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadowOf(splash).getNextStartedActivity(); // the platform's permission screen
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         Intent next = shadowOf(splash).getNextStartedActivity();
