@@ -87,7 +87,7 @@ public class AppServer {
         version.put("versionCode", versionCode);
         version.put("versionName", versionName);
         version.put("description", description);
-        version.put("url", url() + "resource/apk/app-" + versionName + ".apk");
+        version.put("url", url() + "resource/apk/");
     }
 
     /** Where the pet is and the gift it brought (null for none). */
