@@ -26,7 +26,7 @@ public class JsonGeneratorUtilTest {
         curve.setPoint(Arrays.asList(new Point(1, 2), new Point(5, 9), new Point(40, 33)));
         DrawLine line = new DrawLine();
         line.setPoint(Arrays.asList(new Point(10, 10), new Point(200, 150)));
-        DrawText text = new DrawText("晨星科技");
+        DrawText text = new DrawText("小狗");
         text.setCurrentX(12.5f);
         text.setCurrentY(300f);
         List<Object> drawing = new ArrayList<>(Arrays.asList(curve, line, text));
@@ -39,7 +39,7 @@ public class JsonGeneratorUtilTest {
         assertTrue(back.get(1) instanceof DrawLine);
         assertEquals(line.getPoint(), ((DrawLine) back.get(1)).getPoint());
         DrawText t = (DrawText) back.get(2);
-        assertEquals("晨星科技", t.getText());
+        assertEquals("小狗", t.getText());
         assertEquals(12.5f, t.getCurrentX(), 0f);
         assertEquals(300f, t.getCurrentY(), 0f);
     }
