@@ -1,0 +1,60 @@
+package com.zenrivan.guniaoteacher.androidapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.R;
+import com.zenrivan.guniaoteacher.ui.study.CustomDiaolog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 9: my gifts, from the gift buttons of CustomDiaolog on the pet screen. */
+public class GiftBaseActivityTest extends JobTest {
+
+    /** Opens my gifts through the dialog's gift button and waits for the server's list. */
+    static ListView openMyGifts(PetActivity pet, int button) throws InterruptedException {
+        CustomDiaolog menu = new CustomDiaolog(pet);
+        menu.show();
+        menu.findViewById(button).performClick();
+        assertTrue(!menu.isShowing());
+        GiftBaseActivity gifts = open(pet);
+        ListView list = gifts.findViewById(R.id.listview);
+        PetActivityTest.idleUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    @Test
+    public void theGiftThePetBroughtIsListedAndOpens() throws Exception {
+        server.setPet(true, 2L);
+        PetActivity pet = PetActivityTest.openPetScreen(false);
+        PetActivityTest.openRedPacket().dismiss();
+        PetActivityTest.awaitGiftSaved();
+
+        ListView list = openMyGifts(pet, R.id.mygift);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("贝壳", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        Dialog gift = ShadowDialog.getLatestDialog();
+        assertTrue(gift.isShowing());
+        assertEquals("贝壳", ((TextView) gift.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void noGiftsShowTheEmptyView() throws Exception {
+        server.setPet(false, null);
+        PetActivity pet = PetActivityTest.openPetScreen(false);
+
+        ListView list = openMyGifts(pet, R.id.text);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+}
