@@ -134,7 +134,7 @@ public class MattsActivity extends Activity {
 		}
 		currentLession_matts.clear();
 		currentLession_matts.addAll(newWordsList);
-		// Restores the saved position, so a relaunch resumes at the last completed character.
+		// Restores the saved position, so a relaunch resumes at the character after the last one completed.
 		currentHanziIndex=PreferenceHelper.getInt("mattsNo", this);
 	}
 
@@ -144,10 +144,8 @@ public class MattsActivity extends Activity {
 	public void nextHanzi() {
 		// 显示
 		BaiduSpeaker.getInstance().speakShotWord("厉害！", null, null);
-		// Saves the index before incrementing, so after a restart the last finished character is
-		// shown again.
-		PreferenceHelper.putInt("mattsNo", currentHanziIndex,MattsActivity.this);
 		currentHanziIndex++;
+		PreferenceHelper.putInt("mattsNo", currentHanziIndex,MattsActivity.this);
 		// Past the last word this throws IndexOutOfBoundsException.
 		hanzi = currentLession_matts.get(currentHanziIndex);
 		// The handler already runs on the UI thread; runOnUiThread executes the runnable

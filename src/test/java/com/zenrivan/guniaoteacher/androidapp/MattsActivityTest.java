@@ -51,9 +51,9 @@ public class MattsActivityTest extends JobTest {
         completePage(matts);
         assertEquals("手", shownCharacter(matts));
 
-        // The saved index is the last character completed, where the next visit resumes.
+        // The next visit resumes at the character the page moved on to.
         MattsActivity again = Robolectric.buildActivity(MattsActivity.class).setup().get();
-        assertEquals("口", shownCharacter(again));
+        assertEquals("手", shownCharacter(again));
 
         again.findViewById(R.id.icon_home).performClick();
         assertTrue(again.isFinishing());
