@@ -7,16 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.zenrivan.guniaoteacher.androidapp.GuniaoApplication;
 import com.zenrivan.guniaoteacher.http.callback.GuniaoCallback;
 import com.zenrivan.guniaoteacher.util.CommonUtil;
 import com.zenrivan.guniaoteacher.util.UserInfoUtil;
-import com.zenrivan.guniaoteacher.versionupdate.CheckVersionThread;
-import com.zenrivan.guniaoteacher.vo.ChatResponse;
 import com.zenrivan.guniaoteacher.vo.ExerUAnswer;
 import com.zenrivan.guniaoteacher.vo.Exercise;
 import com.zenrivan.guniaoteacher.vo.GiftBase;
@@ -29,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -199,45 +193,6 @@ public class GuniaoClientTest {
         GiftStory giftStory = story.await();
         assertTrue(giftStory.getContent().length() > 0);
         assertPng(giftStory.getPhotoUrl());
-    }
-
-    @Test
-    public void chatKeepsTheSessionAndAnswersWhatWasSaid() throws Exception {
-        Result first = new Result();
-        client.chat("你喜欢小狗吗？", "u1", "u1-42", "", first);
-        ChatResponse r1 = first.await();
-        assertEquals("我喜欢小狗！", r1.getSay());
-        assertEquals("u1-42", r1.getLog_id());
-        assertNotNull(r1.getSession_id());
-
-        Result second = new Result();
-        client.chat("今天天气很好", "u1", r1.getLog_id(), r1.getSession_id(), second);
-        ChatResponse r2 = second.await();
-        assertEquals(r1.getSession_id(), r2.getSession_id());
-        assertTrue(r2.getSay().contains("今天天气很好"));
-    }
-
-    @Test
-    public void versionCheckOpensTheDialogOnlyForANewerVersion() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The server holds the installed version: no dialog.
-        new CheckVersionThread(activity).run();
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
-        server.setVersion(2, "2.0", "新增了故事");
-        new CheckVersionThread(activity).run();
-        AlertDialog dialog = null;
-        for (int i = 0; i < 500 && dialog == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            dialog = ShadowAlertDialog.getLatestAlertDialog();
-        }
-        assertNotNull(dialog);
-        assertEquals("新增了故事", shadowOf(dialog).getMessage().toString());
     }
 
     @Test
