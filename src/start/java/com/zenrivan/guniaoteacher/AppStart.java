@@ -60,7 +60,12 @@ public class AppStart {
         Activity home = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                 .setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // A quiet minute at home: the teacher starts the chat.
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
 
         View decor = home.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
