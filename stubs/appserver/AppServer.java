@@ -1,6 +1,7 @@
 // Stand-in for the app's server, which cannot be had here. It answers the paths of the Retrofit
-// services in com.zenrivan.guniaoteacher.service and .versionupdate with JSON in the shapes of the
-// vo classes, keeps what is saved in memory, and serves generated pictures under /resource/.
+// services in com.zenrivan.guniaoteacher.service and .versionupdate that the app calls with JSON in
+// the shapes of the vo classes, keeps what is saved in memory, and serves generated pictures under
+// /resource/.
 // Tests and the start make it with start(), point GuniaoClient at url() and set its state.
 package appserver;
 
@@ -16,9 +17,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -92,8 +91,6 @@ public class AppServer {
 
     /** Where the pet is and the gift it brought (null for none). */
     public synchronized void setPet(boolean atHome, Long giftId) {
-        pet.put("id", 1L);
-        pet.put("name", "旺财");
         pet.put("atHome", atHome);
         pet.put("hasGift", giftId != null);
         pet.put("giftId", giftId);
@@ -106,7 +103,6 @@ public class AppServer {
         e.put("title", title);
         e.put("content", content);
         e.put("attachment", "resource/exercise/" + id + ".png");
-        e.put("drwaingjson", "");
         exercises.add(e);
     }
 
@@ -193,11 +189,6 @@ public class AppServer {
                 u.put("mony", Integer.parseInt(q.get("mony")));
                 return u;
             }
-            case "/gt/user/updatestudytaskno": {
-                Map<String, Object> u = user(device);
-                u.put("studyTaskNO", Integer.parseInt(q.get("studyTaskNO")));
-                return u;
-            }
             case "/guniaoteacher/chat":
                 return chat(q.get("message"), q.get("user_id"), q.get("log_id"), q.get("session_id"));
             case "/guniaoteacher/interview": {
@@ -206,23 +197,10 @@ public class AppServer {
                 r.put("say", interview(q.get("text")));
                 return r;
             }
-            case "/guniaoteacher/exercise/list": {
-                List<Map<String, Object>> list = new ArrayList<>();
-                for (Map<String, Object> e : exercises) {
-                    if (e.get("deviceId") == null || e.get("deviceId").equals(device)) {
-                        list.add(e);
-                    }
-                }
-                return list;
-            }
+            case "/guniaoteacher/exercise/list":
+                return exercises;
             case "/guniaoteacher/exercise/get":
                 return find(exercises, id(q, "id"));
-            case "/guniaoteacher/teacher/exercise/save": {
-                Map<String, Object> e = saved(exercises, id(q, "exerciseId"), device, body, q);
-                e.put("title", q.get("title"));
-                e.put("content", q.get("content"));
-                return e;
-            }
             case "/guniaoteacher/exercise/exeruanswerlist": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map<String, Object> a : answers) {
@@ -235,9 +213,8 @@ public class AppServer {
             case "/guniaoteacher/exercise/exeruanswerget":
                 return find(answers, id(q, "id"));
             case "/guniaoteacher/teacher/exercise/exeruanswersave": {
-                Map<String, Object> a = saved(answers, id(q, "exerUAnswerId"), device, body, q);
+                Map<String, Object> a = saved(answers, id(q, "exerUAnswerId"), device, body);
                 a.put("exerciseId", id(q, "exerciseId"));
-                a.put("answer", q.get("answer"));
                 return a;
             }
             case "/guniaoteacher/tuya/list": {
@@ -251,15 +228,10 @@ public class AppServer {
             }
             case "/guniaoteacher/tuya/get":
                 return find(tuyas, id(q, "id"));
-            case "/guniaoteacher/teacher/tuya/save": {
-                Map<String, Object> t = saved(tuyas, id(q, "tuyaId"), device, body, q);
-                t.put("title", q.get("title") != null ? q.get("title") : "作品" + t.get("id"));
-                t.put("content", q.get("content"));
-                return t;
-            }
+            case "/guniaoteacher/teacher/tuya/save":
+                return saved(tuyas, id(q, "tuyaId"), device, body);
             case "/guniaoteacher/gift":
-                // Without a gift id the first gift is shown.
-                return q.get("giftId") == null ? gifts.get(0) : find(gifts, id(q, "giftId"));
+                return find(gifts, id(q, "giftId"));
             case "/guniaoteacher/mygiftlist": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 List<Long> mine = myGifts.get(device);
@@ -300,21 +272,16 @@ public class AppServer {
         Map<String, Object> u = users.get(deviceId);
         if (u == null) {
             u = new LinkedHashMap<>();
-            long id = nextId++;
-            u.put("id", id);
-            u.put("name", "用户" + id);
-            u.put("nickName", "小朋友");
+            u.put("id", nextId++);
             u.put("deviceId", deviceId);
             u.put("mony", 0);
-            u.put("studyTaskNO", 0);
             users.put(deviceId, u);
         }
         return u;
     }
 
-    /** The drawing with the given id (id -1 or unknown: a new one), with the body and canvas size. */
-    private Map<String, Object> saved(List<Map<String, Object>> list, Long id, String device, String body,
-                                      Map<String, String> q) {
+    /** The drawing with the given id (id -1 or unknown: a new one), with the body. */
+    private Map<String, Object> saved(List<Map<String, Object>> list, Long id, String device, String body) {
         Map<String, Object> m = id == null ? null : find(list, id);
         if (m == null) {
             m = new LinkedHashMap<>();
@@ -323,9 +290,6 @@ public class AppServer {
             list.add(m);
         }
         m.put("drwaingjson", body);
-        m.put("canvasWidth", Integer.parseInt(q.get("canvasWidth")));
-        m.put("canvasHeight", Integer.parseInt(q.get("canvasHeight")));
-        m.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         return m;
     }
 
@@ -427,11 +391,5 @@ public class AppServer {
 
     private static byte[] int4(int v) {
         return new byte[]{(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v};
-    }
-
-    /** Runs the server on its own and prints its address. */
-    public static void main(String[] args) throws Exception {
-        System.out.println(start().url());
-        Thread.sleep(Long.MAX_VALUE);
     }
 }

@@ -16,11 +16,6 @@ public class ModelContext {
     private final ArrayList<IBaseContext> baseContextList = new ArrayList<IBaseContext>();
     private final HashMap<String, Float> params = new HashMap<String, Float>();
 
-    public void addBaseData(IBaseData baseData) {
-        baseDataList.add(baseData);
-        baseContextList.add(baseData.createContext(this));
-    }
-
     /** Index of the deformer with this id, or -1 when the model has none. */
     public int getBaseDataIndex(BaseDataID id) {
         for (int i = 0; i < baseDataList.size(); i++) {
@@ -37,10 +32,6 @@ public class ModelContext {
 
     public IBaseContext getBaseContext(int index) {
         return baseContextList.get(index);
-    }
-
-    public void setParamFloat(String id, float value) {
-        params.put(id, value);
     }
 
     /** A parameter never set reads 0. */

@@ -25,12 +25,6 @@ public class ParamBinding implements Serializable {
         lastValues = null;
     }
 
-    public void addParam(String id, float[] paramPivots) {
-        paramIds.add(id);
-        pivots.add(paramPivots);
-        init();
-    }
-
     /** Reads the parameters from the model; false when none changed since the last update. */
     public boolean update(ModelContext mdc) {
         int n = paramIds.size();

@@ -1,7 +1,8 @@
 // Stand-in for the speech vendor's SpeechSynthesizer (the SDK, its service and an audio device are
 // not available here). speak() prints the text (stdout and log tag "SpeechSynthesizer") and
 // reports the utterance through the listener at once, in order: synthesize start, synthesize
-// finish, speech start, progress per character, speech finish.
+// finish, speech start, progress per character, speech finish. A null or empty text is not
+// spoken: the listener gets an error and speak() answers -2.
 package com.baidu.tts.client;
 
 import android.content.Context;
@@ -85,6 +86,12 @@ public class SpeechSynthesizer {
                 l.onError(utteranceId, new SpeechError(-1, "engine not initialised"));
             }
             return -1;
+        }
+        if (text == null || text.isEmpty()) {
+            if (l != null) {
+                l.onError(utteranceId, new SpeechError(-2, "no text to speak"));
+            }
+            return -2;
         }
         String line = "speak [" + utteranceId + "]"
                 + (leftVolume == 0f && rightVolume == 0f ? " (muted)" : "")

@@ -9,6 +9,7 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
+import android.widget.TextView;
 
 import com.zenrivan.guniaoteacher.Player.Player;
 import com.zenrivan.guniaoteacher.androidapp.MainActivity;
@@ -112,6 +113,18 @@ public abstract class JobTest {
     protected static boolean played(int rawSound) {
         SoundPool pool = ReflectionHelpers.getField(Player.getInstance(), "soundPool");
         return shadowOf(pool).wasResourcePlayed(rawSound);
+    }
+
+    /**
+     * The one-line text and its paddings fit in the view, as laid out on the start's screen; text
+     * sizes are real only in a test class that renders natively, as the start does.
+     */
+    protected static void assertWhole(TextView view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String text = view.getText().toString();
+        assertTrue(text + " is cut", view.getWidth() >= view.getPaint().measureText(text)
+                + view.getTotalPaddingLeft() + view.getTotalPaddingRight()
+                && view.getHeight() >= view.getLayout().getHeight() + view.getTotalPaddingTop() + view.getTotalPaddingBottom());
     }
 
     /** Hands the platform recognizer a sentence, as the child says it. */

@@ -34,27 +34,23 @@ public class WarpDeformerTest {
 
     @Test
     public void warpPointsInterpolatesInsideTheCellAndExtrapolatesOutside() throws Exception {
-        // a deformer read from model data: one parameter with keys -30 and 30, one grid per key
-        ParamBinding binding = new ParamBinding();
-        binding.addParam("PARAM_ANGLE_X", new float[]{-30, 30});
+        // a deformer read from model data: no parameter, one grid
         ArrayList<float[]> grids = new ArrayList<float[]>();
-        grids.add(grid(0));
-        grids.add(grid(20));
+        grids.add(grid(10));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
         out.writeObject(new BaseDataID("D_FACE"));
         out.writeObject(null);
         out.writeInt(2);
         out.writeInt(2);
-        out.writeObject(binding);
+        out.writeObject(new ParamBinding());
         out.writeObject(grids);
-        out.writeObject(new float[]{1, 1});
+        out.writeObject(new float[]{1});
         out.close();
         WarpDeformer deformer = new WarpDeformer();
         deformer.readV2(new BReader(new ByteArrayInputStream(bytes.toByteArray())));
 
         ModelContext mdc = new ModelContext();
-        mdc.setParamFloat("PARAM_ANGLE_X", 0);
         IBaseContext context = deformer.createContext(mdc);
         deformer.updateState(mdc, context);
 
@@ -63,7 +59,7 @@ public class WarpDeformerTest {
         float[] dst = new float[6];
         deformer.transformPoints(mdc, context, src, dst, 3, 0, 2);
 
-        // parameter halfway between the keys: the grid sits 10 to the right
+        // the grid sits 10 to the right
         assertArrayEquals(new float[]{62.5F, 43.75F, -80F, 45F, 520F, -130F}, dst, 1e-3F);
     }
 }

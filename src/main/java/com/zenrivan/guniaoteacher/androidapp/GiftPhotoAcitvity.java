@@ -32,14 +32,13 @@ public class GiftPhotoAcitvity extends Activity {
 		imageView = (ImageView)this.findViewById(R.id.giftphoto);
 		String giftId = this.getIntent().getStringExtra("giftId");
 		System.out.println("2*****************GiftPhotoAcitvity"); 
-		// giftId is read but not passed on; getGiftPhoto takes only the callback.
 		getGift(giftId);
 	}
 	
 	private void getGift(String giftId) {
 		try {
 			System.out.println("3*****************GiftPhotoAcitvity");
-			new GuniaoClient().getGiftPhoto(new callback());
+			new GuniaoClient().getGiftPhoto(giftId, new callback());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -144,9 +144,9 @@ public class MattsActivity extends Activity {
 	public void nextHanzi() {
 		// 显示
 		BaiduSpeaker.getInstance().speakShotWord("厉害！", null, null);
-		currentHanziIndex++;
+		// Past the last character the page starts again at the first.
+		currentHanziIndex = (currentHanziIndex + 1) % currentLession_matts.size();
 		PreferenceHelper.putInt("mattsNo", currentHanziIndex,MattsActivity.this);
-		// Past the last word this throws IndexOutOfBoundsException.
 		hanzi = currentLession_matts.get(currentHanziIndex);
 		// The handler already runs on the UI thread; runOnUiThread executes the runnable
 		// immediately.

@@ -42,8 +42,7 @@ public class StoryActivity extends GiftBaseActivity {
 		
 		try {
 			System.out.println("3*****************GiftPhotoAcitvity");
-			// The streamId argument is never passed on; the request is made without it.
-			new GuniaoClient().GiftStory( new callback());
+			new GuniaoClient().GiftStory(streamId, new callback());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

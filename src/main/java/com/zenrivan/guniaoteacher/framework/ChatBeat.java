@@ -58,10 +58,14 @@ public class ChatBeat {
     }
 
     /**
-     * 孩子说了话：恢复默认间隔，从现在重新计时
+     * 孩子说了话：恢复默认间隔，从现在重新计时，排着的心跳也挪到一个默认间隔之后
      */
-    public void setDeafultCheckSpeakIntervalTime() {
+    public synchronized void setDeafultCheckSpeakIntervalTime() {
         checkSpeakIntervalTime = DEFAULT_CHECK_SPEAK_INTERVAL_TIME;
         lastSpeakTime = SystemClock.uptimeMillis();
+        if (started) {
+            handler.removeCallbacks(ping);
+            handler.postDelayed(ping, checkSpeakIntervalTime);
+        }
     }
 }

@@ -147,12 +147,12 @@ public class GuniaoClient {
         enqueue(retrofit.create(GiftService.class).mygiftlist(deviceId(), uid()), cb);
     }
 
-    public void getGiftPhoto(GuniaoCallback cb) {
-        enqueue(retrofit.create(GiftService.class).giftphoto(null), cb);
+    public void getGiftPhoto(String giftId, GuniaoCallback cb) {
+        enqueue(retrofit.create(GiftService.class).giftphoto(giftId), cb);
     }
 
-    public void GiftStory(GuniaoCallback cb) {
-        enqueue(retrofit.create(GiftService.class).giftstory(null), cb);
+    public void GiftStory(String giftId, GuniaoCallback cb) {
+        enqueue(retrofit.create(GiftService.class).giftstory(giftId), cb);
     }
 
     /** Records the gift the pet brought as one of my gifts; nothing waits for the reply. */

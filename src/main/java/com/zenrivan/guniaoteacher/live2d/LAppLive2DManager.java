@@ -23,8 +23,8 @@ public class LAppLive2DManager {
     static final String MOTION_HAPPY = "happy";
     private static final long MOTION_TIME = 3000;
 
-    /** 狗狗的状态，由 PetRunningService 更新 */
-    public static Pet pet;
+    /** 狗狗的状态，由 PetRunningService 更新；第一次取回之前，狗狗在外面旅行，没有礼物 */
+    public static Pet pet = new Pet();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile String model = MODEL_TEACHER;

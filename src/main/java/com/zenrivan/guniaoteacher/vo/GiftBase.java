@@ -4,13 +4,8 @@ package com.zenrivan.guniaoteacher.vo;
  * A gift the pet can bring home; photoUrl is a full address of its picture.
  */
 public class GiftBase {
-    private Long id;
     private String title;
     private String photoUrl;
-
-    public Long getId() {
-        return id;
-    }
 
     public String getTitle() {
         return title;

@@ -4,14 +4,9 @@ package com.zenrivan.guniaoteacher.vo;
  * The story of a gift, read from the gift endpoint: title and content are read aloud.
  */
 public class GiftStory {
-    private Long id;
     private String title;
     private String content;
     private String photoUrl;
-
-    public Long getId() {
-        return id;
-    }
 
     public String getTitle() {
         return title;

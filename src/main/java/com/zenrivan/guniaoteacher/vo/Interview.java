@@ -4,12 +4,7 @@ package com.zenrivan.guniaoteacher.vo;
  * The server's interview reply to the text the child said.
  */
 public class Interview {
-    private String text;
     private String say;
-
-    public String getText() {
-        return text;
-    }
 
     public String getSay() {
         return say;

@@ -4,20 +4,10 @@ package com.zenrivan.guniaoteacher.vo;
  * The pet dog: whether it is at home and whether it brought a gift back.
  */
 public class Pet {
-    private Long id;
-    private String name;
     private boolean atHome;
     private boolean hasGift;
     private Long giftId;
     private GiftBase giftBase;
-
-    public Long getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public boolean isAtHome() {
         return atHome;

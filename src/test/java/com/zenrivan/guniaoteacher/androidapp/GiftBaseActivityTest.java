@@ -13,15 +13,18 @@ import com.zenrivan.guniaoteacher.R;
 import com.zenrivan.guniaoteacher.ui.study.CustomDiaolog;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: my gifts, from the gift buttons of CustomDiaolog on the pet screen. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GiftBaseActivityTest extends JobTest {
 
     /** Opens my gifts through the dialog's gift button and waits for the server's list. */
     static ListView openMyGifts(PetActivity pet, int button) throws InterruptedException {
         CustomDiaolog menu = new CustomDiaolog(pet);
         menu.show();
+        assertWhole(menu.findViewById(R.id.text));
         menu.findViewById(button).performClick();
         assertTrue(!menu.isShowing());
         GiftBaseActivity gifts = open(pet);
@@ -33,7 +36,7 @@ public class GiftBaseActivityTest extends JobTest {
     @Test
     public void theGiftThePetBroughtIsListedAndOpens() throws Exception {
         server.setPet(true, 2L);
-        PetActivity pet = PetActivityTest.openPetScreen(false);
+        PetActivity pet = PetActivityTest.openPetScreen();
         PetActivityTest.openRedPacket().dismiss();
         PetActivityTest.awaitGiftSaved();
 
@@ -50,7 +53,7 @@ public class GiftBaseActivityTest extends JobTest {
     @Test
     public void noGiftsShowTheEmptyView() throws Exception {
         server.setPet(false, null);
-        PetActivity pet = PetActivityTest.openPetScreen(false);
+        PetActivity pet = PetActivityTest.openPetScreen();
 
         ListView list = openMyGifts(pet, R.id.text);
         assertEquals(0, list.getAdapter().getCount());

@@ -18,6 +18,7 @@ import com.zenrivan.guniaoteacher.live2d.LAppView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import co.mobiwise.materialintro.view.MaterialIntroView;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest extends JobTest {
 
     @Test
@@ -37,6 +39,7 @@ public class MainActivityTest extends JobTest {
         Dialog signIn = ShadowDialog.getLatestDialog();
         assertTrue(signIn.isShowing());
         assertEquals("50", ((TextView) signIn.findViewById(R.id.gamemonyCount)).getText().toString());
+        assertWhole(signIn.findViewById(R.id.confirm));
         assertEquals(PetRunningService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedService().getComponent().getClassName());
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zenrivan.guniaoteacher.JobTest;
 import com.zenrivan.guniaoteacher.R;
+import com.zenrivan.guniaoteacher.util.PreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,5 +59,13 @@ public class MattsActivityTest extends JobTest {
         again.findViewById(R.id.icon_home).performClick();
         assertTrue(again.isFinishing());
         assertTrue(open(again) instanceof PrepareActivity);
+
+        // Past the last character the page starts again at the first, and the kept index with it.
+        PreferenceHelper.putInt("mattsNo", 321, again);
+        MattsActivity last = Robolectric.buildActivity(MattsActivity.class).setup().get();
+        assertEquals("睡", shownCharacter(last));
+        completePage(last);
+        assertEquals("人", shownCharacter(last));
+        assertEquals("人", shownCharacter(Robolectric.buildActivity(MattsActivity.class).setup().get()));
     }
 }

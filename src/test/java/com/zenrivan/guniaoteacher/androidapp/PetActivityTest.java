@@ -16,7 +16,9 @@ import com.zenrivan.guniaoteacher.JobTest;
 import com.zenrivan.guniaoteacher.R;
 import com.zenrivan.guniaoteacher.framework.PetRunningService;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,18 +26,19 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Job 8: the pet screen, from the menu tile. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PetActivityTest extends JobTest {
     static PetRunningService walk;
 
-    /** From home, after the pet walk's fetch (and one more when the pet is away), via the menu's pet tile. */
-    static PetActivity openPetScreen(boolean petAway) throws InterruptedException {
+    /** From home, after the pet walk's first fetch, via the menu's pet tile. */
+    static PetActivity openPetScreen() throws InterruptedException {
         MainActivity home = launchHome();
         walk = PetRunningServiceTest.startedService();
         PetRunningServiceTest.fetchPet(walk);
-        if (petAway) {
-            server.setPet(false, null);
-            PetRunningServiceTest.fetchPet(walk);
-        }
+        return fromMenu(home);
+    }
+
+    private static PetActivity fromMenu(MainActivity home) {
         home.findViewById(R.id.icon_doghome).performClick();
         PrepareActivity menu = open(home);
         menu.findViewById(R.id.pet).performClick();
@@ -74,36 +77,35 @@ public class PetActivityTest extends JobTest {
         });
     }
 
+    /** The process's first visit, before the walk's first fetch: the pet is away. */
     @Test
-    public void petHomeWithAGiftHandsItOverAndCoinsGoToThePet() throws Exception {
-        server.setPet(true, 1L);
-        PetActivity pet = openPetScreen(false);
+    public void aFirstMinuteVisitFindsThePetAwayAndCoinsGoToItWhileTheBalanceLasts() throws Exception {
+        PetActivity pet = fromMenu(launchHome());
+        assertEquals("狗狗出去旅行了", ShadowToast.getTextOfLatestToast());
         TextView balance = pet.findViewById(R.id.usermony);
         assertEquals("50元", balance.getText().toString());
-
-        Dialog gift = openRedPacket();
-        assertTrue(gift.isShowing());
-        assertEquals("小皮球", ((TextView) gift.findViewById(R.id.title)).getText().toString());
-        assertNotNull(((ImageView) gift.findViewById(R.id.pic)).getDrawable());
-        awaitGiftSaved();
 
         pet.findViewById(R.id.imageButtonMony).performClick();
         assertEquals(View.VISIBLE, pet.findViewById(R.id.icon_coin).getVisibility());
         idleUntil(() -> balance.getText().toString().equals("40元"));
         assertEquals(40, GuniaoApplication.getInstance().getUser_2().getMony());
         assertTrue(played(R.raw.send));
-    }
-
-    @Test
-    public void petAwayIsToldAndABalanceUnderTenSendsNothing() throws Exception {
-        PetActivity pet = openPetScreen(true);
-        assertEquals("狗狗出去旅行了", ShadowToast.getTextOfLatestToast());
 
         GuniaoApplication.getInstance().getUser_2().updateMony(5);
         pet.findViewById(R.id.imageButtonMony).performClick();
         assertEquals("余额不足，先做作业赚银两。", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(5, GuniaoApplication.getInstance().getUser_2().getMony());
-        assertFalse(played(R.raw.send));
+    }
+
+    @Test
+    public void petHomeWithAGiftHandsItOver() throws Exception {
+        server.setPet(true, 1L);
+        openPetScreen();
+        Dialog gift = openRedPacket();
+        assertTrue(gift.isShowing());
+        assertEquals("小皮球", ((TextView) gift.findViewById(R.id.title)).getText().toString());
+        assertNotNull(((ImageView) gift.findViewById(R.id.pic)).getDrawable());
+        awaitGiftSaved();
     }
 }

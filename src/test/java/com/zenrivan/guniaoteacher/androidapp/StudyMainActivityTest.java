@@ -3,6 +3,7 @@ package com.zenrivan.guniaoteacher.androidapp;
 import static com.zenrivan.guniaoteacher.androidapp.ReadingActivityTest.coins;
 import static com.zenrivan.guniaoteacher.androidapp.ReadingActivityTest.dialogText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,17 +38,17 @@ public class StudyMainActivityTest extends JobTest {
         throw new AssertionError("no option to answer " + right);
     }
 
-    @Test
-    public void wordsAreSpokenTheTimerTicksAndAnswersAreCountedIntoCoinsAndTheTask() throws Exception {
+    /** From home through the menu tile. */
+    static StudyMainActivity openGame() {
         MainActivity home = launchHome();
         home.findViewById(R.id.icon_doghome).performClick();
         PrepareActivity menu = open(home);
         menu.findViewById(R.id.findWord).performClick();
-        StudyMainActivity game = open(menu);
-        Button start = game.findViewById(R.id.btnStartGame);
-        TextView timer = game.findViewById(R.id.countDownTimer);
-        int coins = coins();
+        return open(menu);
+    }
 
+    /** Starts the round and gives the five words read out. */
+    static List<String> startAndHearWords(Button start) throws InterruptedException {
         int said = spoken().size();
         start.performClick();
         assertEquals("立即答题", start.getText().toString());
@@ -55,7 +56,17 @@ public class StudyMainActivityTest extends JobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(WORDS, spoken().subList(said, said + 5));
+        return spoken().subList(said, said + 5);
+    }
+
+    @Test
+    public void wordsAreSpokenTheTimerTicksAndAnswersAreCountedIntoCoinsAndTheTask() throws Exception {
+        StudyMainActivity game = openGame();
+        Button start = game.findViewById(R.id.btnStartGame);
+        TextView timer = game.findViewById(R.id.countDownTimer);
+        int coins = coins();
+
+        assertEquals(WORDS, startAndHearWords(start));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(played(R.raw.timer));
         assertTrue(timer.getText().toString(), timer.getText().toString().startsWith(" 00:1"));
@@ -90,5 +101,14 @@ public class StudyMainActivityTest extends JobTest {
         assertEquals("通关", dialogText(pass, R.id.title));
         assertEquals("1", dialogText(pass, R.id.gamemonyCount));
         assertEquals("50 个", dialogText(shown.get(shown.size() - 1), R.id.gamemonyCount));
+        assertFalse(spoken().contains("null"));
+    }
+
+    @Test
+    public void theSixtiethRoundTakesItsWordsFurtherDownTheList() throws Exception {
+        PreferenceHelper.putStudyTaskNO(59);
+        StudyMainActivity game = openGame();
+        assertEquals(Arrays.asList("节", "课", "桌", "椅", "床"),
+                startAndHearWords((Button) game.findViewById(R.id.btnStartGame)));
     }
 }
