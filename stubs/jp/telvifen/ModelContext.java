@@ -1,42 +1,32 @@
 package jp.telvifen;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 import jp.telvifen.base.IBaseData;
 import jp.telvifen.context.IBaseContext;
 import jp.telvifen.id.BaseDataID;
 
 /**
- * Stand-in for the model renderer's runtime state of one model: its parameter values and its
- * deformers, each with the context made for it.
+ * Stand-in for the model renderer's runtime state of one model. The renderer that would register
+ * the model's deformers and set its parameters is not here: the model has no deformers, and every
+ * parameter reads 0.
  */
 public class ModelContext {
-    private final ArrayList<IBaseData> baseDataList = new ArrayList<IBaseData>();
-    private final ArrayList<IBaseContext> baseContextList = new ArrayList<IBaseContext>();
-    private final HashMap<String, Float> params = new HashMap<String, Float>();
 
-    /** Index of the deformer with this id, or -1 when the model has none. */
+    /** Index of the deformer with this id: -1, as the model has none. */
     public int getBaseDataIndex(BaseDataID id) {
-        for (int i = 0; i < baseDataList.size(); i++) {
-            if (id != null && id.equals(baseDataList.get(i).getBaseDataID())) {
-                return i;
-            }
-        }
         return -1;
     }
 
+    /** No index is valid: the model has no deformers. */
     public IBaseData getBaseData(int index) {
-        return baseDataList.get(index);
+        throw new IndexOutOfBoundsException("no deformer " + index);
     }
 
+    /** No index is valid: the model has no deformers. */
     public IBaseContext getBaseContext(int index) {
-        return baseContextList.get(index);
+        throw new IndexOutOfBoundsException("no deformer " + index);
     }
 
-    /** A parameter never set reads 0. */
     public float getParamFloat(String id) {
-        Float value = params.get(id);
-        return value == null ? 0 : value;
+        return 0;
     }
 }
