@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.baidu.tts.client.SpeechError;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.baidu.tts.client.TtsMode;
@@ -46,9 +47,9 @@ public class BaiduSpeaker {
     private static BaiduSpeaker instance;
     protected MySyntherizer synthesizer;
     private AsyncTask speakThread;
-    private int flag=0;
+    private volatile int flag=0;
     protected Handler mainHandler;
-    int status=0;
+    volatile int status=0;
 
     /**
      * The synthesizer is taken from BaiduSpeakerChat, so that instance must exist first; releasing
@@ -218,8 +219,7 @@ public class BaiduSpeaker {
         synthesizer.setParams(mParams);
         synthesizer.setStereoVolume(1.0f, 1.0f);
 
-        // There is no null-handler fallback here, so passing null makes startSpeakingThread return
-        // without speaking.
+        if(handler==null) handler=mainHandler;
         com.zenrivan.guniaoteacher.androidapp.MainActivity.getInstance().live2DMgr.speakNormal();
         startSpeakingThread(str, "0", mParams,handler);
         return 1;
@@ -283,6 +283,12 @@ public class BaiduSpeaker {
                             public void onSpeechFinish(String utteranceId) {
                                flag=INIT_SUCCESS;
                             }
+
+                            @Override
+                            public void onError(String utteranceId, SpeechError error) {
+                                super.onError(utteranceId, error);
+                                flag=INIT_SUCCESS;
+                            }
                         };
                         if(speechPparams!=null)
                             synthesizer.setParams(speechPparams);
@@ -291,13 +297,13 @@ public class BaiduSpeaker {
                         synthesizer.getMSpeechSynthesizer().setSpeechSynthesizerListener(readingUiMessageListener);
                         synthesizer.speak(words[i],utteranceId);
 
-                        // Polls every 100 ms; if onSpeechFinish never fires, the task never
-                        // returns.
+                        // Polls every 100 ms until the sentence finishes or fails; stopSpeaker's
+                        // cancel interrupts the wait and ends the task.
                         do {
                             try {
                                 Thread.sleep(100);//阻塞，直至播放完成
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return null;
                             }
                         } while (flag==0);
                     }
@@ -379,6 +385,12 @@ public class BaiduSpeaker {
                                 msg.obj = utteranceId;
                                 mainHandler.sendMessage(msg);
                             }
+
+                            @Override
+                            public void onError(String utteranceId, SpeechError error) {
+                                super.onError(utteranceId, error);
+                                status = INIT_SUCCESS;
+                            }
                         };
                         if (speechPparams != null)
                             synthesizer.setParams(speechPparams);
@@ -386,7 +398,7 @@ public class BaiduSpeaker {
                         com.zenrivan.guniaoteacher.androidapp.MainActivity.getInstance().live2DMgr.speakNormal();
                         synthesizer.speak(text, utteranceId);
                         try {
-                            // Polls every 500 ms until the finish callback fires; an interrupt
+                            // Polls every 500 ms until the item finishes or fails; an interrupt
                             // ends the wait for this item and moves on to the next.
                             do {
                                 Thread.sleep(500);//阻塞，直至播放完成

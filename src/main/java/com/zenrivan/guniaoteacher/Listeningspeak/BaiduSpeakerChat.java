@@ -143,11 +143,13 @@ public class BaiduSpeakerChat {
         params.put(SpeechSynthesizer.PARAM_PITCH, "5");
         params.put(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_DEFAULT);
 
-        // createOfflineResource returns null when an IOException occurs, so the next line would
-        // then throw NullPointerException during construction.
+        // createOfflineResource returns null when an IOException occurs; the model files are then
+        // left out and the engine reports the failed init instead of construction throwing.
         OfflineResource resource  = createOfflineResource(offlineVoice);
-        params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, resource.getTextFilename());
-        params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, resource.getModelFilename());
+        if (resource != null) {
+            params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, resource.getTextFilename());
+            params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, resource.getModelFilename());
+        }
 
         return params;
     }
@@ -231,7 +233,7 @@ public class BaiduSpeakerChat {
     }
     /**
      * The null check comes after setParams has already dereferenced synthesizer, so a null
-     * synthesizer throws before the try. Exceptions inside the try return 0.
+     * synthesizer throws before the try. Exceptions inside the try return -1, a failure code.
      */
     public int speakEmotionGirl(String text){
         Map<String,String> params = new HashMap<String,String>();
@@ -256,7 +258,7 @@ public class BaiduSpeakerChat {
         }catch (Exception e){
             e.printStackTrace();
         }
-        return 0;
+        return -1;
 
     }
     /**

@@ -94,6 +94,7 @@ public class ChatController {
                 GuniaoClient.getInstance().chat(question,user_id,log_id,session_id,new ChatController.callbackChat());
             } catch (Exception e) {
                 e.printStackTrace();
+                new callbackChat().onError(null, e, -1);
             }
     }
 

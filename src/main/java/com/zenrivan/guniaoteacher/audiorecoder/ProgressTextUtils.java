@@ -1,8 +1,6 @@
 package com.zenrivan.guniaoteacher.audiorecoder;
 
 import java.text.DecimalFormat;
-import java.util.Calendar;
-import java.util.Date;
 
 public class ProgressTextUtils {
     /**
@@ -11,10 +9,8 @@ public class ProgressTextUtils {
      * @return 时间格式字符串
      */
     public static String getProgressText(long time) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(time));
-        double minute = calendar.get(Calendar.MINUTE);
-        double second = calendar.get(Calendar.SECOND);
+        double minute = time / 60000;
+        double second = time / 1000 % 60;
         DecimalFormat format = new DecimalFormat("00");
         String p = format.format(minute) + ":" + format.format(second);
         return p;

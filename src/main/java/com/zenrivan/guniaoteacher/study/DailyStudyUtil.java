@@ -207,13 +207,14 @@ public class DailyStudyUtil {
         sentenceNo = lessonNOMap.get("1") ==null? 0:lessonNOMap.get("1");
         tangshiNo = lessonNOMap.get("2") ==null? 0:lessonNOMap.get("2");
         //加载数据，由于知识内容不多，生词表，读读连句，古诗 同时加载
+        // Past the end of a list the lesson starts over at its first entries.
         for(int i = 0; i < 3 ; i++){
-            if(mattsNo+i < newWordsList.size()) currentLession_matts.add( newWordsList.get(mattsNo+i));
-            if(sentenceNo+i < newSentenceList.size()) curLession_readingSentece.add( newSentenceList.get(sentenceNo+i));
+            currentLession_matts.add( newWordsList.get((mattsNo+i) % newWordsList.size()));
+            curLession_readingSentece.add( newSentenceList.get((sentenceNo+i) % newSentenceList.size()));
         }
         // Only one poem is taken per lesson, which is why showNextTangshi finishes after its first
         // step.
-        if(tangshiNo < tangshiList.size()) curLession_tangshi.add( tangshiList.get(tangshiNo));
+        curLession_tangshi.add( tangshiList.get(tangshiNo % tangshiList.size()));
     }
 
 
@@ -314,7 +315,7 @@ public class DailyStudyUtil {
         showMattsBlackBord();
     }
     /**
-     * The offsets always move by 3, 3 and 1, even if the lesson held fewer items. For example
+     * The offsets always move by 3, 3 and 1; loadData takes them round each list. For example
      * "6#6#2" becomes "9#9#3".
      */
     private void finishDailyStudy(){
@@ -401,8 +402,6 @@ public class DailyStudyUtil {
     }
 
     private void getWebViewHanzi(){
-        // This throws if the lesson has no characters, for example when the word offset has run
-        // past the end of the list.
         hanzi = currentLession_matts.get(currentHanziIndex);
         webView.getSettings().setJavaScriptEnabled(true);
         // "AndroidWebView" is the name the page uses to call onComplete; renaming it breaks the
@@ -446,7 +445,6 @@ public class DailyStudyUtil {
             handler.sendMessage(msgMain);
             return;
         }
-        // This throws if the lesson held fewer than 3 characters.
         hanzi = currentLession_matts.get(currentHanziIndex);
         context.runOnUiThread(new Runnable() {
             @Override
@@ -549,6 +547,7 @@ public class DailyStudyUtil {
         iv_close.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                recoderDialog.dismiss();
                 readingDialog.dismiss();
                 onDestroy();
             }
@@ -706,9 +705,8 @@ public class DailyStudyUtil {
 
     private void readingStop(){
         recoderDialog.dismiss();
-        // This assumes startRecord created a recognizer; if its constructor threw, myRecognizer is
-        // null here.
-        myRecognizer.stop();
+        // myRecognizer is null when startRecord failed to create one.
+        if(myRecognizer != null) myRecognizer.stop();
     }
 
     /******************** 更新音量大小 ********************************/
@@ -729,8 +727,6 @@ public class DailyStudyUtil {
         readingType = 1;
         currentTangshiIndex = 0;
         initTangshiBlackBord();
-        // This throws if the poem offset is past the end of the list, because the lesson then
-        // holds no poem.
         readingtextContent =  curLession_tangshi.get(currentTangshiIndex);
         createTextList(readingtextContent);
         tangshiAdapter = new  TextViewListAdapter(textListPerSenece);
@@ -813,6 +809,7 @@ public class DailyStudyUtil {
         iv_close.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                recoderDialog.dismiss();
                 tangshiDialog.dismiss();
                 onDestroy();
             }
@@ -943,7 +940,7 @@ public class DailyStudyUtil {
      * once per lesson.
      */
     protected void onDestroy() {
-        myRecognizer.release();
+        if(myRecognizer != null) myRecognizer.release();
         ChatController.changeToChatModel();
     }
 

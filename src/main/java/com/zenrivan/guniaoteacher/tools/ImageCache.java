@@ -1,6 +1,5 @@
 package com.zenrivan.guniaoteacher.tools;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.LruCache;
 
@@ -18,9 +17,7 @@ public class ImageCache {
         mCache = new LruCache<String, BitmapDrawable>(cacheSize) {
             @Override
             protected int sizeOf(String key, BitmapDrawable drawable) {
-                // 下载失败时缓存的是没有bitmap的drawable
-                Bitmap bitmap = drawable.getBitmap();
-                return bitmap == null ? 0 : bitmap.getByteCount();
+                return drawable.getBitmap().getByteCount();
             }
         };
     }

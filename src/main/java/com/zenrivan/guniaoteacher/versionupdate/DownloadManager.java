@@ -2,6 +2,7 @@ package com.zenrivan.guniaoteacher.versionupdate;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
@@ -38,8 +39,16 @@ public class DownloadManager {
         initData();
 
         // The receiver is registered before enqueueing so a completion broadcast cannot arrive
-        // before anyone is listening.
-        mBroadcastReceiver = new DownloadManagerReceiver();
+        // before anyone is listening. It handles this download's completion alone, once, and then
+        // unregisters, so later updates do not stack receivers.
+        mBroadcastReceiver = new DownloadManagerReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if (intent.getLongExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, -1) != mDownloadUniqueId) return;
+                context.unregisterReceiver(this);
+                super.onReceive(c, intent);
+            }
+        };
         registerReceiverCompleted(mBroadcastReceiver);
         start();
     }

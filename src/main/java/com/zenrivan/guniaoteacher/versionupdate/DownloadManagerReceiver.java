@@ -36,54 +36,56 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
             query.setFilterById(downloadId); //查询下载唯一编号
             Cursor cursor = downloadManager.query(query);
             if (cursor == null) return;
-            if (cursor.moveToFirst()) {
-                String statusMsg ;
-                int status = cursor.getInt(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS));
-                switch (status) {
-                    case android.app.DownloadManager.STATUS_PENDING:
-                    case android.app.DownloadManager.STATUS_PAUSED:
-                    case android.app.DownloadManager.STATUS_RUNNING:
-                        // Pending and paused are reported under the same label as running.
-                        statusMsg = "STATUS_RUNNING";  //下载状态还在继续
-                        break;
-                    case android.app.DownloadManager.STATUS_FAILED:
-                        statusMsg = "STATUS_FAILED";
-                        break;
-                    case android.app.DownloadManager.STATUS_SUCCESSFUL:
-                        statusMsg = "STATUS_SUCCESSFUL";
-                        break;
-                    default:
-                        statusMsg = "未知状态";
-                }
-                System.out.println("下载完成 status   statusMsg " + statusMsg);
+            try {
+                if (cursor.moveToFirst()) {
+                    String statusMsg ;
+                    int status = cursor.getInt(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS));
+                    switch (status) {
+                        case android.app.DownloadManager.STATUS_PENDING:
+                        case android.app.DownloadManager.STATUS_PAUSED:
+                        case android.app.DownloadManager.STATUS_RUNNING:
+                            // Pending and paused are reported under the same label as running.
+                            statusMsg = "STATUS_RUNNING";  //下载状态还在继续
+                            break;
+                        case android.app.DownloadManager.STATUS_FAILED:
+                            statusMsg = "STATUS_FAILED";
+                            break;
+                        case android.app.DownloadManager.STATUS_SUCCESSFUL:
+                            statusMsg = "STATUS_SUCCESSFUL";
+                            break;
+                        default:
+                            statusMsg = "未知状态";
+                    }
+                    System.out.println("下载完成 status   statusMsg " + statusMsg);
 
-                if (status == android.app.DownloadManager.STATUS_SUCCESSFUL) {
-                    //下载成功, 打开安装文件
-                    String path = cursor.getString(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_LOCAL_URI));
-                    System.out.println("下载成功, 打开文件, 文件路径: " + path);
-                    final File file = new File(Uri.parse(path).getPath());
-                    // The installer is started only if the file exists and hasSameSigner passes;
-                    // otherwise the APK is left in place unopened.
-                    if (!file.exists()) return;
-                    if (!hasSameSigner(context, file)) return;
-                    Intent install = new Intent(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        // This authority string must match the provider declared in the manifest,
-                        // or getUriForFile throws.
-                        Uri apkUri = FileProvider.getUriForFile(context, "com.zenrivan.guniaoteacher.fileprovider", file);
-                        install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        install.setDataAndType(apkUri, "application/vnd.android.package-archive");
-                        context.startActivity(install);
-                    } else {
-                        install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                        Uri uri = Uri.parse("file://" + file);
-                        install.setDataAndType(uri, "application/vnd.android.package-archive");
-                        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(install);
+                    if (status == android.app.DownloadManager.STATUS_SUCCESSFUL) {
+                        //下载成功, 打开安装文件
+                        String path = cursor.getString(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_LOCAL_URI));
+                        System.out.println("下载成功, 打开文件, 文件路径: " + path);
+                        final File file = new File(Uri.parse(path).getPath());
+                        // The installer is started only if the file exists and hasSameSigner passes;
+                        // otherwise the APK is left in place unopened.
+                        if (!file.exists()) return;
+                        if (!hasSameSigner(context, file)) return;
+                        Intent install = new Intent(Intent.ACTION_VIEW);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            // This authority string must match the provider declared in the manifest,
+                            // or getUriForFile throws.
+                            Uri apkUri = FileProvider.getUriForFile(context, "com.zenrivan.guniaoteacher.fileprovider", file);
+                            install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            install.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                            context.startActivity(install);
+                        } else {
+                            install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                            Uri uri = Uri.parse("file://" + file);
+                            install.setDataAndType(uri, "application/vnd.android.package-archive");
+                            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(install);
+                        }
                     }
                 }
-            } else {
+            } finally {
                 cursor.close();
             }
         }

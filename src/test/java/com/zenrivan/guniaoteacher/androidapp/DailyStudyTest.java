@@ -106,4 +106,16 @@ public class DailyStudyTest extends JobTest {
 
         assertEquals(100, progressDialog(home).mTotalProgress);
     }
+
+    @Test
+    public void pastTheEndOfItsListsTheLessonStartsOver() {
+        PreferenceHelper.putLessonsNO("321#12#23");
+        progressDialog(launchHome()).findViewById(R.id.btnStudy).performClick();
+        Dialog characters = ShadowDialog.getLatestDialog();
+        completePage(characters);
+        assertEquals("人", shownCharacter(characters));
+        completePage(characters);
+        completePage(characters);
+        assertEquals(FIRST, row(ShadowDialog.getLatestDialog()));
+    }
 }

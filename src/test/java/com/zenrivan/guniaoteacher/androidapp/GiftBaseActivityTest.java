@@ -1,20 +1,26 @@
 package com.zenrivan.guniaoteacher.androidapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrivan.guniaoteacher.JobTest;
 import com.zenrivan.guniaoteacher.R;
+import com.zenrivan.guniaoteacher.tools.ImageCache;
+import com.zenrivan.guniaoteacher.ui.pet.GiftBaseDiaolog;
 import com.zenrivan.guniaoteacher.ui.study.CustomDiaolog;
+import com.zenrivan.guniaoteacher.vo.GiftBase;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 9: my gifts, from the gift buttons of CustomDiaolog on the pet screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +54,17 @@ public class GiftBaseActivityTest extends JobTest {
         Dialog gift = ShadowDialog.getLatestDialog();
         assertTrue(gift.isShowing());
         assertEquals("贝壳", ((TextView) gift.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aPictureThatFailedToLoadIsFetchedAgainNextTime() throws Exception {
+        GiftBase gift = new GiftBase();
+        ReflectionHelpers.setField(gift, "title", "贝壳");
+        ReflectionHelpers.setField(gift, "photoUrl", server.url() + "resource/gift/2");  // answered 404
+        Dialog dialog = new GiftBaseDiaolog(launchHome(), gift);
+        dialog.show();
+        PetActivityTest.idleUntil(() -> ((ImageView) dialog.findViewById(R.id.pic)).getDrawable() != null);
+        assertNull(ImageCache.getInstance().get(gift.getPhotoUrl()));
     }
 
     @Test

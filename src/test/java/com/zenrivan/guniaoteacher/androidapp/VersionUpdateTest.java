@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.versionupdate.CheckVersionThread;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -78,10 +79,30 @@ public class VersionUpdateTest extends JobTest {
         assertEquals("content://com.zenrivan.guniaoteacher.fileprovider/download/guniaoteacher-2.apk",
                 install.getDataString());
 
-        // Another signer: no installer.
-        archive.signatures = new Signature[] {new Signature("0d0e0f")};
+        // The download's receiver went with it: the same broadcast again opens nothing.
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A second update, from another signer: no installer.
+        new CheckVersionThread(home).run();
+        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == dialog; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, shadowOf(downloads).getRequestCount());
+        queued = downloads.query(new DownloadManager.Query());
+        queued.moveToFirst();
+        queued.moveToNext();
+        long second = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+        ((ShadowDownloadManager.ShadowRequest) org.robolectric.shadow.api.Shadow.extract(
+                shadowOf(downloads).getRequest(second))).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        archive.signatures = new Signature[] {new Signature("0d0e0f")};
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, second));
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(app).getNextStartedActivity());
     }

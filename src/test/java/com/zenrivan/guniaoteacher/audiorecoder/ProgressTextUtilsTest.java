@@ -9,12 +9,12 @@ import java.util.TimeZone;
 public class ProgressTextUtilsTest {
 
     @Test
-    public void millisecondsShowAsMinutesAndSecondsWithinTheHour() {
+    public void millisecondsShowAsMinutesAndSecondsInAnyTimeZone() {
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
             assertEquals("01:05", ProgressTextUtils.getProgressText(65000));
-            assertEquals("02:05", ProgressTextUtils.getProgressText(3725000));
+            assertEquals("62:05", ProgressTextUtils.getProgressText(3725000));
         } finally {
             TimeZone.setDefault(zone);
         }

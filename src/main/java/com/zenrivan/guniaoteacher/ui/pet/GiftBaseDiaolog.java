@@ -115,11 +115,11 @@ public class GiftBaseDiaolog extends Dialog {
         protected BitmapDrawable doInBackground(String... params) {
             imageUrl = params[0];
             Bitmap bitmap = downloadImage();
-            // If the download fails, bitmap is null and an empty drawable is still built, cached
-            // and shown.
+            // If the download fails, bitmap is null and an empty drawable is shown but not cached,
+            // so the next dialog downloads it again.
             BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
             // 如果本地还没缓存该图片，就缓存
-            if (mImageCache.get(imageUrl)==null) {
+            if (bitmap != null && mImageCache.get(imageUrl)==null) {
                 mImageCache.put(imageUrl, bitmapDrawable);
             }
             return bitmapDrawable;

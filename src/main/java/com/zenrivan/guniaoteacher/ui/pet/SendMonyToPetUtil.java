@@ -50,14 +50,13 @@ public class SendMonyToPetUtil {
                 iv.setVisibility(View.GONE);
                 earnCoinEffect(context, textView_earncoin);
                 start = false;
-                // Subtracts 10 from the user's balance, while the message sent below carries the
-                // text "-100".
+                // Subtracts 10 from the user's balance, the amount the message below carries.
                 GuniaoApplication.getInstance().getUser_2().updateMony(GuniaoApplication.getInstance().getUser_2().getMony() - 10);
                 Message message = new Message();
-                // The handler receives what=1 and obj "-100" after the effects and the balance
+                // The handler receives what=1 and obj "-10" after the effects and the balance
                 // update.
                 message.what = 1;
-                message.obj = "-100";
+                message.obj = "-10";
                 handler.sendMessage(message);
             }
 
