@@ -218,6 +218,8 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 			@Override
 			public void onClick(View v)
 			{
+				// Nothing to share until the exercise has loaded.
+				if (exercise == null) return;
 				String path = ShotShareUtil.screenShot(AoshuInfoActivity.this);
 				if (path != null && !path.trim().equals(""))
 				{

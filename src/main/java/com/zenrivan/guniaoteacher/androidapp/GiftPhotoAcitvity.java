@@ -97,10 +97,12 @@ public class GiftPhotoAcitvity extends Activity {
 	 */  
 	public Bitmap getURLimage(String url) {
 		Bitmap bitmap = null;  
+		HttpURLConnection conn = null;
 		try {  
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();  
-			// 6000 ms connect timeout; no read timeout is set.
+			conn = (HttpURLConnection) new URL(url).openConnection();  
+			// 6000 ms to connect and 6000 ms for each read, so a stalled server cannot hold the thread.
 			conn.setConnectTimeout(6000);
+			conn.setReadTimeout(6000);
 			conn.setDoInput(true);  
 			conn.setUseCaches(false);  
 			conn.connect();  
@@ -110,6 +112,8 @@ public class GiftPhotoAcitvity extends Activity {
 			is.close();  
 		} catch (Exception e) {  
 			e.printStackTrace();  
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 		return bitmap;  
 	}

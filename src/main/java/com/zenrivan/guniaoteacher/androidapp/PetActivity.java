@@ -294,8 +294,7 @@ public class PetActivity extends Activity{
     public void destroy() {
         BackgroundMusicPlayer.getInstance(this).stopBackgroundMusic();
         ChatController.changeToChatModel();
-        // Finishes the last constructed PetActivity, which may differ from this one.
-        PetActivity.getInstance().finish();
+        finish();
     }
 
 }

@@ -270,12 +270,18 @@ public ReadingActivity(){
 
     protected void nextSubject() {
         stop();
+        // A reading that ended by itself leaves the buttons busy; the next subject starts idle.
+        status = 2;
+        btnPreSubject.setEnabled(true);
+        btnNextSubject.setEnabled(true);
+        btnRead.setBackgroundResource(R.drawable.shape_recoder_btn_normal);
         strUserSpeakResult = "";
         curPoint = curPoint + 1;
         isUserRead = false;
         // Past the last subject, the index is left at size so preSubject can step back to the
         // final one.
         if (curPoint > newSentenceList.size() - 1) {
+            curPoint = newSentenceList.size();
             btnRead.setEnabled(false);
             btnRead.setText("恭喜你 顺利学完本课程");
         } else {
@@ -296,6 +302,7 @@ public ReadingActivity(){
             btnRead.setText("恭喜你 顺利学完经典唐诗宋词课程");
         } else {
             showSubject();
+            btnRead.setEnabled(true);
             btnRead.setText("开始朗读");
         }
     }
@@ -338,8 +345,8 @@ public ReadingActivity(){
     }
 
     /**
-     * Bolds the first pPoint characters of line ppIndex. getChildAt counts only visible rows, so
-     * off-screen lines are skipped.
+     * Bolds the first pPoint characters of line ppIndex; an off-screen line has no row and is
+     * skipped.
      */
     private void showPlayPgrogress(int pPoint, Message msg) {
         String ppIndex = msg.obj.toString();
@@ -347,7 +354,7 @@ public ReadingActivity(){
         StringBuilder db = new StringBuilder(ppMsg);
         db.insert(pPoint, "</b>");
         db.insert(0, "<b>");
-        View v = listview.getChildAt(Integer.parseInt(ppIndex));
+        View v = listview.getChildItem(Integer.parseInt(ppIndex));
         if (v != null) {
             TextView mText = (TextView) v.findViewById(R.id.text);
             mText.setText(Html.fromHtml(db.toString()));
@@ -449,6 +456,7 @@ public ReadingActivity(){
 
     @Override
     protected void onDestroy() {
+        stop();
         myRecognizer.release();
         Log.i("ReadingActivity", "onDestory");
         super.onDestroy();

@@ -121,6 +121,13 @@ public class StartActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before its delay ends must not open the home screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void openAppDetails() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("程序需要访问一些权限才能正常运行”，请到 “应用信息 -> 权限” 中授予！");

@@ -92,11 +92,13 @@ private  void speak(GiftStory GiftStory){
 	 */
 	public Bitmap getURLimage(String url) {
 		Bitmap bmp = null;
+		HttpURLConnection conn = null;
 		try {
 			URL myurl = new URL(url);
 			// 获得连接
-			HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
+			conn = (HttpURLConnection) myurl.openConnection();
 			conn.setConnectTimeout(6000);// 设置超时时间为6秒
+			conn.setReadTimeout(6000);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);// 不缓存
 			conn.connect();
@@ -105,6 +107,9 @@ private  void speak(GiftStory GiftStory){
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Also closes the stream when reading or decoding failed.
+			if (conn != null) conn.disconnect();
 		}
 		return bmp;
 	}

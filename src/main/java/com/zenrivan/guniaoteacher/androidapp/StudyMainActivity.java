@@ -98,8 +98,8 @@ public class StudyMainActivity extends Activity {
 		}
 	};
 
-	boolean speakFinish = false;
-	boolean isSpeakSubjectThreadCancel = false;
+	volatile boolean speakFinish = false;
+	volatile boolean isSpeakSubjectThreadCancel = false;
 
 	/**
 	 * 得到当前学习的单位
@@ -327,10 +327,11 @@ public class StudyMainActivity extends Activity {
 	}
 
 	/**
-	 * Needs newWordsList to hold at least order + 5 entries; with order = taskNO * 5, task 3 reads
-	 * entries 15 to 19.
+	 * With order = taskNO * 5, task 3 reads entries 15 to 19; past the last whole group of five the
+	 * tasks start again at the first.
 	 */
 	public void initNewWordsTextViewList(int order) {
+		order = order % (newWordsList.size() / 5 * 5);
 		newWordsTextViewList.clear();
 
 		TextView newword1 = (TextView) findViewById(R.id.newword1);
@@ -515,6 +516,8 @@ public class StudyMainActivity extends Activity {
 			// Clears the field so the next startTimer builds a fresh timer.
 			cancelTimer();
 			startGame();
+			// As after the answer button, the next round shows and reads its words first.
+			status = 0;
 		}
 	}
 

@@ -289,6 +289,11 @@ public class TangshiActivity extends Activity implements IStatus {
     protected void nextSubject(){
 
         stop();
+        // A reading that ended by itself leaves the buttons busy; the next poem starts idle.
+        status = 2;
+        btnPreSubject.setEnabled(true);
+        btnNextSubject.setEnabled(true);
+        btnRead.setBackgroundResource(R.drawable.shape_recoder_btn_normal);
         strUserSpeakResult = "";
         // Steps forward at least once, skipping passed entries; e.g. with size 5, curPoint 1 and 2
         // and 3 passed, it stops at 4.
@@ -299,6 +304,7 @@ public class TangshiActivity extends Activity implements IStatus {
         // Past the last entry, the course is finished and reading is disabled instead of showing a
         // subject.
         if(curPoint > newSentenceList.size()-1){
+            curPoint = newSentenceList.size();
             btnRead.setEnabled(false);
             btnRead.setText("恭喜你 顺利学完本课程");
         }else{
@@ -328,6 +334,7 @@ public class TangshiActivity extends Activity implements IStatus {
             btnRead.setText("恭喜你 顺利学完经典唐诗宋词课程");
         }else{
             showSubject();
+            btnRead.setEnabled(true);
             btnRead.setText("开始朗读");
         }
     }

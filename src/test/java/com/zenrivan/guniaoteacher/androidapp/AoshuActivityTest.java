@@ -116,5 +116,9 @@ public class AoshuActivityTest extends JobTest {
         }
         assertEquals("", ((TextView) info.findViewById(R.id.content)).getText().toString());
         assertFalse(replay.findViewById(R.id.bt_play).isEnabled());
+        // No exercise to share yet.
+        List<SendMessageToWX.Req> sent = recordShares(info);
+        info.findViewById(R.id.bt_share).performClick();
+        assertTrue(sent.isEmpty());
     }
 }

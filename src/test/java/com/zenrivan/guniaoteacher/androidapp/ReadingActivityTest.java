@@ -23,6 +23,7 @@ import java.time.Duration;
 public class ReadingActivityTest extends JobTest {
     static final String FIRST = "小鸟在树上唱歌，小鱼在水里游泳。";
     static final String SECOND = "太阳出来了，花儿都笑了。";
+    static final String LAST = "小猫喵喵叫，小狗汪汪叫。";
 
     static String row(ListView list) {
         return list.getAdapter().getItem(0).toString();
@@ -92,6 +93,9 @@ public class ReadingActivityTest extends JobTest {
         award.findViewById(R.id.confirm).performClick();
         assertFalse(award.isShowing());
         assertEquals(SECOND, row(list));
+        // The reading ended by itself; the next subject's first tap reads it.
+        read.performClick();
+        assertEquals("准备朗读", read.getText().toString());
     }
 
     @Test
@@ -111,5 +115,10 @@ public class ReadingActivityTest extends JobTest {
         }
         assertEquals("恭喜你 顺利学完本课程", read.getText().toString());
         assertFalse(read.isEnabled());
+        // Next again at the end, then previous: the last subject, ready to read.
+        reading.findViewById(R.id.btnNextSubject).performClick();
+        reading.findViewById(R.id.btnPreSubject).performClick();
+        assertEquals(LAST, row(list));
+        assertTrue(read.isEnabled());
     }
 }

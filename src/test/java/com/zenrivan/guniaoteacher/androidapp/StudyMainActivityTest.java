@@ -105,6 +105,26 @@ public class StudyMainActivityTest extends JobTest {
     }
 
     @Test
+    public void afterTheCountdownRunsOutTheNextRoundShowsAndReadsItsWordsFirst() throws Exception {
+        StudyMainActivity game = openGame();
+        Button start = game.findViewById(R.id.btnStartGame);
+        startAndHearWords(start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        for (String word : WORDS) {
+            answer(game, word, false);
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("下一局", start.getText().toString());
+        assertEquals(WORDS, startAndHearWords(start));
+    }
+
+    @Test
+    public void pastTheLastWholeGroupOfFiveTheTasksStartAgain() throws Exception {
+        PreferenceHelper.putStudyTaskNO(64);
+        assertEquals(WORDS, startAndHearWords((Button) openGame().findViewById(R.id.btnStartGame)));
+    }
+
+    @Test
     public void theSixtiethRoundTakesItsWordsFurtherDownTheList() throws Exception {
         PreferenceHelper.putStudyTaskNO(59);
         StudyMainActivity game = openGame();

@@ -49,6 +49,10 @@ public class TangshiActivityTest extends JobTest {
         award.findViewById(R.id.confirm).performClick();
         assertFalse(award.isShowing());
         assertEquals("春晓", poem(list));
+        // The reading ended by itself; the next poem's first tap reads it.
+        Button read = tangshi.findViewById(R.id.btnRead);
+        read.performClick();
+        assertEquals("准备朗读", read.getText().toString());
     }
 
     @Test
