@@ -110,6 +110,7 @@ public class TuYaView extends SurfaceView implements SurfaceHolder.Callback, Run
      * 擦除屏幕上的笔迹
      */
     public void reset() {
+        stop();
         bitmapcanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         initView();
         invalidate();
@@ -119,6 +120,8 @@ public class TuYaView extends SurfaceView implements SurfaceHolder.Callback, Run
      * 擦除屏幕上的笔迹
      */
     public void clear() {
+        // Ends a replay still running, as start() calls this before its own.
+        stop();
         bitmapcanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         bitmapcanvas = new Canvas(bitmap);
         bitmapcanvas.drawColor(Color.WHITE);
@@ -155,7 +158,7 @@ public class TuYaView extends SurfaceView implements SurfaceHolder.Callback, Run
         mPath.reset();
         if (drawinglist == null)
             return;
-        for (int i = 0; i < drawinglist.size(); i++) {
+        for (int i = 0; i < drawinglist.size() && !Thread.currentThread().isInterrupted(); i++) {
             Object d = drawinglist.get(i);
             if (d instanceof DrawLine) {
                 replayDrawLine((DrawLine) d);
@@ -191,7 +194,8 @@ public class TuYaView extends SurfaceView implements SurfaceHolder.Callback, Run
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
 
@@ -227,7 +231,8 @@ public class TuYaView extends SurfaceView implements SurfaceHolder.Callback, Run
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
 
@@ -237,7 +242,8 @@ public class TuYaView extends SurfaceView implements SurfaceHolder.Callback, Run
         try {
             Thread.sleep(200);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
         System.out.println("replayDrawText**********"+" "+drawText.getText()+"   "+drawText.getCurrentX()+"  "+drawText.getCurrentY());
         paint.setColor(Color.BLUE);
@@ -251,7 +257,7 @@ public class TuYaView extends SurfaceView implements SurfaceHolder.Callback, Run
         try {
             Thread.sleep(200);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -101,6 +101,8 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // A touch ends a running replay, so the two do not draw on the path and canvas at once.
+        stop();
         // Mode 0 draws lines, 1 places text and 2 draws curves. Any other value falls through to
         // the default touch handling.
         if(model == 0) {
@@ -139,6 +141,7 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
                 /**执行画线操作*/
                 bitmapcanvas.drawPath(mPath, paint);
                 invalidate();
+                drawlineList.add(new Point((int)moveX,(int)moveY));
                 break;
             case MotionEvent.ACTION_UP:
                 float upX = event.getX();
@@ -150,8 +153,7 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
                 invalidate();
                 Point point3 = new Point((int)upX,(int)upY);
                 drawlineList.add(point3);
-                // A straight line keeps only its down and up points, because move points are never
-                // added. Replay therefore draws one segment from start to end.
+                // The line keeps its down, move and up points, so replay draws what was drawn.
                 drawLine.setPoint(drawlineList);
                 drawinglist.add(drawLine);
                 break;
@@ -172,8 +174,8 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
                 // 记录当前坐标
                 float upX = event.getX();
                 float upY = event.getY();
-                // These settings change the shared paint, so lines, curves and replays drawn
-                // afterwards also use this colour, width and text size.
+                // The text gets its own copy of the paint, so lines and curves keep theirs.
+                Paint paint = new Paint(this.paint);
                 paint.setColor(Color.BLUE);
                 paint.setTextSize(120);
                 paint.setColor(Color.parseColor("#FF4081"));//#FF4081
@@ -187,8 +189,7 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
                 /**执行写字操作*/
                 bitmapcanvas.drawText("晨星科技",upX,upY,paint);
                 invalidate();
-                // Only the text and its position are stored for replay. Replay draws it with
-                // whatever paint is current at that time.
+                // Only the text and its position are stored for replay.
                 DrawText drawText = new DrawText("晨星科技");
                 drawText.setSize(100f);
                 drawText.setCurrentX(upX);
@@ -322,6 +323,7 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
      * 清空画布并重置记录
      */
     public void reset() {
+        stop();
         /**清除画布内容*/
         bitmapcanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         reInit();
@@ -332,6 +334,8 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
      * 清空
      */
     public void clear() {
+        // Ends a replay still running, as start() calls this before its own.
+        stop();
         /**新建Bitmap对象的画布*/
         bitmapcanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         bitmapcanvas = new Canvas(bitmap);
@@ -370,8 +374,7 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
      */
     public void stop() {
         if (mThread != null) {
-            // An interrupt only cuts the current sleep short, because the replay methods catch it
-            // and go on. join() then waits for the loop to finish.
+            // The replay ends at its next sleep once interrupted, so join() returns at once.
             mThread.interrupt();
             try {
                 mThread.join();
@@ -423,7 +426,7 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
         // The path is reset only once here, so every replayed stroke is appended to the same path
         // and redrawn along with the earlier ones.
         mPath.reset();
-        for (int i = 0;i<drawinglist.size();i++){
+        for (int i = 0;i<drawinglist.size() && !Thread.currentThread().isInterrupted();i++){
             Object object = drawinglist.get(i);
             if(object instanceof DrawLine){
                 replayDrawLine((DrawLine) object);
@@ -462,7 +465,8 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
@@ -498,7 +502,8 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
@@ -509,8 +514,12 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
             // Waits 200 ms before each text so that it appears as a separate step in the replay.
             Thread.sleep(200);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
+        // The text's own paint, sized as it was placed; the line paint stays as it is.
+        Paint paint = new Paint(this.paint);
+        paint.setTextSize(120);
         bitmapcanvas.drawText(drawText.getText(),drawText.getCurrentX(),drawText.getCurrentY(),paint);
         //发消息给view
         Message ms = new Message();
@@ -520,7 +529,7 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
         try {
             Thread.sleep(50);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 

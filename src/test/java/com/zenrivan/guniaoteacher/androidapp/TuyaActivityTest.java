@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
@@ -70,6 +72,8 @@ public class TuyaActivityTest extends JobTest {
         assertTrue(canvas.drawinglist.get(0) instanceof DrawLine);
         assertTrue(canvas.drawinglist.get(1) instanceof DrawText);
         assertTrue(canvas.drawinglist.get(2) instanceof DrawCurven);
+        // The line keeps the point it passed through.
+        assertEquals(3, ((DrawLine) canvas.drawinglist.get(0)).getPoint().size());
 
         // Play back clears the canvas and draws the line, the text and the curve again.
         drawing.findViewById(R.id.bt_play).performClick();
@@ -78,6 +82,10 @@ public class TuyaActivityTest extends JobTest {
         assertEquals(((DrawText) canvas.drawinglist.get(1)).getText(), played.getDrawnTextEvent(0).text);
         assertEquals(100f, played.getDrawnTextEvent(0).x, 0f);
         assertTrue(played.getPathPaintHistoryCount() >= 3);
+        // The text did not take over the line paint: the curve after it is drawn black and thin.
+        Paint curve = played.getDrawnPathPaint(played.getPathPaintHistoryCount() - 1);
+        assertEquals(Color.BLACK, curve.getColor());
+        assertEquals(5f, curve.getStrokeWidth(), 0f);
 
         drawing.findViewById(R.id.bt_save).performClick();
         await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -114,6 +122,28 @@ public class TuyaActivityTest extends JobTest {
         assertEquals("我画你猜", req.message.title);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertTrue(req.message.thumbData.length > 0);
+    }
+
+    @Test
+    public void playingAgainOrClearingEndsTheRunningReplayAtOnce() throws Exception {
+        TuyaActivity drawing = Robolectric.buildActivity(TuyaActivity.class).setup().get();
+        TuyaDrawing canvas = drawing.findViewById(R.id.tuyaDrawing);
+        float[] curve = new float[120];
+        for (int i = 0; i < curve.length; i += 2) {
+            curve[i] = 100 + 5 * i;
+            curve[i + 1] = 300 + (i % 4) * 10;
+        }
+        stroke(canvas, curve);  // sixty points: three seconds of replay
+        drawing.findViewById(R.id.bt_play).performClick();
+        Thread first = ReflectionHelpers.getField(canvas, "mThread");
+        drawing.findViewById(R.id.bt_play).performClick();
+        assertFalse(first.isAlive());
+        Thread second = ReflectionHelpers.getField(canvas, "mThread");
+        long start = System.nanoTime();
+        drawing.findViewById(R.id.bt_clear).performClick();
+        assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        assertFalse(second.isAlive());
+        assertTrue(canvas.drawinglist.isEmpty());
     }
 
     @Test
