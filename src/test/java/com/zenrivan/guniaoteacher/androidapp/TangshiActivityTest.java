@@ -36,8 +36,9 @@ public class TangshiActivityTest extends JobTest {
         assertEquals(4, list.getAdapter().getCount());
         int coins = coins();
 
+        Button read = tangshi.findViewById(R.id.btnRead);
         int said = spoken().size();
-        Dialog score = readAloud((Button) tangshi.findViewById(R.id.btnRead),
+        Dialog score = readAloud(read,
                 "静夜思 作者李白 床前明月光，疑是地上霜。举头望明月，低头思故乡。");
         assertEquals("举头望明月，低头思故乡。", spoken().get(said + 3));
         assertEquals("100.0分", dialogText(score, R.id.gamemonyCount));
@@ -50,7 +51,6 @@ public class TangshiActivityTest extends JobTest {
         assertFalse(award.isShowing());
         assertEquals("春晓", poem(list));
         // The reading ended by itself; the next poem's first tap reads it.
-        Button read = tangshi.findViewById(R.id.btnRead);
         read.performClick();
         assertEquals("准备朗读", read.getText().toString());
     }

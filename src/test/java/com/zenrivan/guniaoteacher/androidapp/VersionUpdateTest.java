@@ -28,8 +28,9 @@ import java.io.File;
 
 public class VersionUpdateTest extends JobTest {
 
-    private static AlertDialog awaitUpdateDialog() throws InterruptedException {
-        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+    /** Waits for an update dialog other than the one shown before (null: none yet). */
+    private static AlertDialog awaitUpdateDialog(AlertDialog before) throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == before; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
@@ -43,7 +44,7 @@ public class VersionUpdateTest extends JobTest {
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         server.setVersion(2, "guniaoteacher-2.apk", "新增唐诗课程");
         MainActivity home = launchHome();
-        AlertDialog dialog = awaitUpdateDialog();
+        AlertDialog dialog = awaitUpdateDialog(null);
         assertEquals("新增唐诗课程",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
@@ -87,11 +88,7 @@ public class VersionUpdateTest extends JobTest {
 
         // A second update, from another signer: no installer.
         new CheckVersionThread(home).run();
-        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == dialog; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitUpdateDialog(dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, shadowOf(downloads).getRequestCount());
         queued = downloads.query(new DownloadManager.Query());
@@ -111,6 +108,6 @@ public class VersionUpdateTest extends JobTest {
     public void theSameVersionOffersNothing() throws Exception {
         server.setVersion(1, "guniaoteacher-1.apk", "当前版本");
         launchHome();
-        assertNull(awaitUpdateDialog());
+        assertNull(awaitUpdateDialog(null));
     }
 }
