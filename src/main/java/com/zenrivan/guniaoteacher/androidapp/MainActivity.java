@@ -42,8 +42,8 @@ import com.zenrivan.guniaoteacher.util.ToastUtil;
 import com.zenrivan.guniaoteacher.versionupdate.CheckVersionThread;
 import com.zenrivan.guniaoteacher.vo.User;
 
-import jp.telvifen.utils.android.FileManager;
-import jp.telvifen.utils.android.SoundManager;
+import jp.live2d.utils.android.FileManager;
+import jp.live2d.utils.android.SoundManager;
 
 /**宠物桌面
  * Live2D Sample Applicationのメインアクティビティです.

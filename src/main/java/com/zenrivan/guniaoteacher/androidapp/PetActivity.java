@@ -38,7 +38,7 @@ import com.zenrivan.guniaoteacher.vo.User;
 
 import java.util.concurrent.Executors;
 
-import jp.telvifen.utils.android.FileManager;
+import jp.live2d.utils.android.FileManager;
 
 /**宠物桌面
  * Live2D Sample Applicationのメインアクティビティです.

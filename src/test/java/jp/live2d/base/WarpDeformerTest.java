@@ -1,4 +1,4 @@
-package jp.telvifen.base;
+package jp.live2d.base;
 
 import static org.junit.Assert.assertArrayEquals;
 
@@ -9,11 +9,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
-import jp.telvifen.ModelContext;
-import jp.telvifen.context.IBaseContext;
-import jp.telvifen.id.BaseDataID;
-import jp.telvifen.io.BReader;
-import jp.telvifen.param.ParamBinding;
+import jp.live2d.ModelContext;
+import jp.live2d.context.IBaseContext;
+import jp.live2d.id.BaseDataID;
+import jp.live2d.io.BReader;
+import jp.live2d.param.ParamBinding;
 
 public class WarpDeformerTest {
 

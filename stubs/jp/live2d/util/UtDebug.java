@@ -1,4 +1,4 @@
-package jp.telvifen.util;
+package jp.live2d.util;
 
 /**
  * Stand-in for the model renderer's debug output: errors go to stderr.

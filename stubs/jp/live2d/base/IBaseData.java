@@ -1,13 +1,13 @@
-package jp.telvifen.base;
+package jp.live2d.base;
 
 import java.io.IOException;
 
-import jp.telvifen.ModelContext;
-import jp.telvifen.context.IBaseContext;
-import jp.telvifen.id.BaseDataID;
-import jp.telvifen.io.BReader;
-import jp.telvifen.param.ParamBinding;
-import jp.telvifen.util.UtInterpolate;
+import jp.live2d.ModelContext;
+import jp.live2d.context.IBaseContext;
+import jp.live2d.id.BaseDataID;
+import jp.live2d.io.BReader;
+import jp.live2d.param.ParamBinding;
+import jp.live2d.util.UtInterpolate;
 
 /**
  * Stand-in for the model renderer's deformer base: its id, the id of the parent deformer it

@@ -1,4 +1,4 @@
-package jp.telvifen;
+package jp.live2d;
 
 /**
  * Stand-in for the model renderer's global switches (the renderer itself cannot be had here).

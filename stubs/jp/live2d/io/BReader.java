@@ -1,4 +1,4 @@
-package jp.telvifen.io;
+package jp.live2d.io;
 
 import java.io.IOException;
 import java.io.InputStream;

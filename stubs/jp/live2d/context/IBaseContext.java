@@ -1,6 +1,6 @@
-package jp.telvifen.context;
+package jp.live2d.context;
 
-import jp.telvifen.base.IBaseData;
+import jp.live2d.base.IBaseData;
 
 /**
  * Stand-in for the model renderer's per-model state of one deformer: whether it can be used this

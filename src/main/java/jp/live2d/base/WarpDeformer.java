@@ -1,16 +1,16 @@
-package jp.telvifen.base;
+package jp.live2d.base;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import jp.telvifen.Live2D;
-import jp.telvifen.ModelContext;
-import jp.telvifen.context.IBaseContext;
-import jp.telvifen.id.BaseDataID;
-import jp.telvifen.io.BReader;
-import jp.telvifen.param.ParamBinding;
-import jp.telvifen.util.UtDebug;
-import jp.telvifen.util.UtInterpolate;
+import jp.live2d.Live2D;
+import jp.live2d.ModelContext;
+import jp.live2d.context.IBaseContext;
+import jp.live2d.id.BaseDataID;
+import jp.live2d.io.BReader;
+import jp.live2d.param.ParamBinding;
+import jp.live2d.util.UtDebug;
+import jp.live2d.util.UtInterpolate;
 
 /**
  * Warp deformer: a grid of (divisionsX+1) x (divisionsY+1) points, stored as interleaved x,y

@@ -1,6 +1,6 @@
 // Stand-in for the model renderer's FileManager (the renderer library is not available here):
 // init keeps the context the renderer would read model files through.
-package jp.telvifen.utils.android;
+package jp.live2d.utils.android;
 
 import android.content.Context;
 

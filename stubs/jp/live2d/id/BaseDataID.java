@@ -1,4 +1,4 @@
-package jp.telvifen.id;
+package jp.live2d.id;
 
 import java.io.Serializable;
 

@@ -1,10 +1,10 @@
-package jp.telvifen.param;
+package jp.live2d.param;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import jp.telvifen.ModelContext;
+import jp.live2d.ModelContext;
 
 /**
  * Stand-in for the model renderer's parameter binding: the parameters a deformer follows, each

@@ -1,9 +1,9 @@
-package jp.telvifen.util;
+package jp.live2d.util;
 
 import java.util.ArrayList;
 
-import jp.telvifen.ModelContext;
-import jp.telvifen.param.ParamBinding;
+import jp.live2d.ModelContext;
+import jp.live2d.param.ParamBinding;
 
 /**
  * Stand-in for the model renderer's interpolation over parameter keys: blends the keyed values

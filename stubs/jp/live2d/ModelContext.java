@@ -1,8 +1,8 @@
-package jp.telvifen;
+package jp.live2d;
 
-import jp.telvifen.base.IBaseData;
-import jp.telvifen.context.IBaseContext;
-import jp.telvifen.id.BaseDataID;
+import jp.live2d.base.IBaseData;
+import jp.live2d.context.IBaseContext;
+import jp.live2d.id.BaseDataID;
 
 /**
  * Stand-in for the model renderer's runtime state of one model. The renderer that would register
