@@ -110,7 +110,7 @@ public class GuniaoApplication extends Application {
 		return instance;
 	}
 	
-	public User getUser_2(){
+	public User getCurrentUser(){
 		return user;
 	}
 

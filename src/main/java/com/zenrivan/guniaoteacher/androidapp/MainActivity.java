@@ -75,7 +75,7 @@ public class MainActivity extends Activity{
                 // having been set before a message with what 1 arrives.
                 case 1:
                     //更新用户金币
-                    final User user= GuniaoApplication.getInstance().getUser_2();
+                    final User user= GuniaoApplication.getInstance().getCurrentUser();
                     userMOnyTextView.setText(user.getMony()+"元");
                     userMOnyTextView.setVisibility(View.VISIBLE);
                     break;
@@ -359,7 +359,7 @@ public class MainActivity extends Activity{
             //播放声音
             Player.getInstance().sound_awardPlay();
             // Adds 50 coins before the dialog opens, so dismissing it does not undo the reward.
-            GuniaoApplication.getInstance().getUser_2().updateMony(GuniaoApplication.getInstance().getUser_2().getMony()+50);
+            GuniaoApplication.getInstance().getCurrentUser().updateMony(GuniaoApplication.getInstance().getCurrentUser().getMony()+50);
             GameOverDiaolog dialog= new GameOverDiaolog(this,"每天签到，奖励金币","领取","50",null);
             final GameOverDiaolog finalDialog = dialog;
             View.OnClickListener l=new View.OnClickListener() {

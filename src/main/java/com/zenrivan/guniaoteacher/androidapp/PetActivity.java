@@ -65,7 +65,7 @@ public class PetActivity extends Activity{
 				// handler.
 				case 1:
 					//更新用户金币
-					final User user= GuniaoApplication.getInstance().getUser_2();
+					final User user= GuniaoApplication.getInstance().getCurrentUser();
 					userMOnyTextView.setText(user.getMony()+"元");
 					userMOnyTextView.setVisibility(View.VISIBLE);
 					break;
@@ -126,7 +126,7 @@ public class PetActivity extends Activity{
         //设置背景音乐
         BackgroundMusicPlayer.getInstance(this).playBackgroundMusic(true,null);//设置为循环播放
         //获取并显示用户金币
-        final User user= GuniaoApplication.getInstance().getUser_2();
+        final User user= GuniaoApplication.getInstance().getCurrentUser();
         userMOnyTextView.setText(user.getMony()+"元");
         userMOnyTextView.setVisibility(View.VISIBLE);
         // Called after setupGUI here, unlike MainActivity, so the Live2D view is created before
@@ -179,7 +179,7 @@ public class PetActivity extends Activity{
             ImageView imageView= new ImageView(PetActivity.this);
             imageView.setImageResource(R.drawable.icon_coin);
             //检查余额
-            if (GuniaoApplication.getInstance().getUser_2().getMony()<10) {
+            if (GuniaoApplication.getInstance().getCurrentUser().getMony()<10) {
                 Toast toast=Toast.makeText(getApplicationContext(), "余额不足，先做作业赚银两。", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
                 toast.show();

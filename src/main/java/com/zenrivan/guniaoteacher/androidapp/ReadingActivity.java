@@ -324,7 +324,7 @@ public ReadingActivity(){
             return;
         }
         Player.getInstance().sound_awardPlay();
-        GuniaoApplication.getInstance().getUser_2().updateMony(GuniaoApplication.getInstance().getUser_2().getMony() + 10);
+        GuniaoApplication.getInstance().getCurrentUser().updateMony(GuniaoApplication.getInstance().getCurrentUser().getMony() + 10);
         final GameOverDiaolog dialog2 = new GameOverDiaolog(this, "获得金币", "领取", "10", null);
         View.OnClickListener palyListener = new View.OnClickListener() {
             @Override

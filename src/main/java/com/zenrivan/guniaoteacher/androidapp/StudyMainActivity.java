@@ -219,8 +219,8 @@ public class StudyMainActivity extends Activity {
 
 		Player.getInstance().sound_awardPlay();
 		// 结束后判断是否过关
-		GuniaoApplication.getInstance().getUser_2()
-				.updateMony(GuniaoApplication.getInstance().getUser_2().getMony() + gamemonyCount);
+		GuniaoApplication.getInstance().getCurrentUser()
+				.updateMony(GuniaoApplication.getInstance().getCurrentUser().getMony() + gamemonyCount);
 		boolean reward = false;
 		// 40 coins or more passes the task; at 10 coins per subject that needs at least 4 correct
 		// answers.

@@ -358,7 +358,7 @@ public class TangshiActivity extends Activity implements IStatus {
         String mony = "10";
         Player.getInstance().sound_awardPlay();
         // Adds a fixed 10 coins per passed reading.
-        GuniaoApplication.getInstance().getUser_2().updateMony(GuniaoApplication.getInstance().getUser_2().getMony()+10);
+        GuniaoApplication.getInstance().getCurrentUser().updateMony(GuniaoApplication.getInstance().getCurrentUser().getMony()+10);
         final GameOverDiaolog dialog2 = new GameOverDiaolog(this, "获得金币", "领取", mony, null);
         View.OnClickListener onSure = new View.OnClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class GuniaoClient {
 
     /** The id of the application's user (-1 for the guest before login). */
     private static Long uid() {
-        return GuniaoApplication.getInstance().getUser_2().getId();
+        return GuniaoApplication.getInstance().getCurrentUser().getId();
     }
 
     private static RequestBody drawing(String json) {

@@ -327,7 +327,7 @@ public class DailyStudyUtil {
 
         Player.getInstance().sound_awardPlay();
         // Each finished lesson adds 200 coins, the same amount shown in the dialog below.
-        GuniaoApplication.getInstance().getUser_2().updateMony(GuniaoApplication.getInstance().getUser_2().getMony() + 200);
+        GuniaoApplication.getInstance().getCurrentUser().updateMony(GuniaoApplication.getInstance().getCurrentUser().getMony() + 200);
         final Dialog dialog_2 = new GameOverDiaolog(context, "获得金币" ,   "领取",  "200", null);
         View.OnClickListener listernr_2 = new View.OnClickListener(){
             @Override

@@ -35,7 +35,7 @@ public class MainActivityTest extends JobTest {
 
         FrameLayout live2D = home.findViewById(R.id.live2DLayout);
         assertTrue(live2D.getChildAt(0) instanceof LAppView);
-        assertEquals(50, GuniaoApplication.getInstance().getUser_2().getMony());
+        assertEquals(50, GuniaoApplication.getInstance().getCurrentUser().getMony());
         Dialog signIn = ShadowDialog.getLatestDialog();
         assertTrue(signIn.isShowing());
         assertEquals("50", ((TextView) signIn.findViewById(R.id.gamemonyCount)).getText().toString());
@@ -50,7 +50,7 @@ public class MainActivityTest extends JobTest {
         // A second visit the same day: no reward.
         signIn.dismiss();
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(50, GuniaoApplication.getInstance().getUser_2().getMony());
+        assertEquals(50, GuniaoApplication.getInstance().getCurrentUser().getMony());
         assertTrue(ShadowDialog.getLatestDialog() == signIn);
     }
 }

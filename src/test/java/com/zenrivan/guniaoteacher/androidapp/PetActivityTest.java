@@ -88,14 +88,14 @@ public class PetActivityTest extends JobTest {
         pet.findViewById(R.id.imageButtonMony).performClick();
         assertEquals(View.VISIBLE, pet.findViewById(R.id.icon_coin).getVisibility());
         idleUntil(() -> balance.getText().toString().equals("40元"));
-        assertEquals(40, GuniaoApplication.getInstance().getUser_2().getMony());
+        assertEquals(40, GuniaoApplication.getInstance().getCurrentUser().getMony());
         assertTrue(played(R.raw.send));
 
-        GuniaoApplication.getInstance().getUser_2().updateMony(5);
+        GuniaoApplication.getInstance().getCurrentUser().updateMony(5);
         pet.findViewById(R.id.imageButtonMony).performClick();
         assertEquals("余额不足，先做作业赚银两。", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(5, GuniaoApplication.getInstance().getUser_2().getMony());
+        assertEquals(5, GuniaoApplication.getInstance().getCurrentUser().getMony());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class ReadingActivityTest extends JobTest {
     }
 
     static int coins() {
-        return GuniaoApplication.getInstance().getUser_2().getMony();
+        return GuniaoApplication.getInstance().getCurrentUser().getMony();
     }
 
     static String dialogText(Dialog dialog, int id) {

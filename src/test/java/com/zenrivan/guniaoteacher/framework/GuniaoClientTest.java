@@ -83,7 +83,7 @@ public class GuniaoClientTest {
     public void loginBringsBackTheSavedCoins() throws Exception {
         assertEquals(0, login().getMony());
         // The guest the application starts with earns coins before any login.
-        GuniaoApplication.getInstance().getUser_2().updateMony(70);
+        GuniaoApplication.getInstance().getCurrentUser().updateMony(70);
         assertEquals(70, UserInfoUtil.getUserMonyFromDB());
         User user = login();
         for (int i = 0; i < 50 && user.getMony() != 70; i++) {

@@ -51,7 +51,7 @@ public class SendMonyToPetUtil {
                 earnCoinEffect(context, textView_earncoin);
                 start = false;
                 // Subtracts 10 from the user's balance, the amount the message below carries.
-                GuniaoApplication.getInstance().getUser_2().updateMony(GuniaoApplication.getInstance().getUser_2().getMony() - 10);
+                GuniaoApplication.getInstance().getCurrentUser().updateMony(GuniaoApplication.getInstance().getCurrentUser().getMony() - 10);
                 Message message = new Message();
                 // The handler receives what=1 and obj "-10" after the effects and the balance
                 // update.
