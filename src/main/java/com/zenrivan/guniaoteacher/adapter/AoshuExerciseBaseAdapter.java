@@ -42,7 +42,7 @@ public class AoshuExerciseBaseAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doodle_row, parent, false);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
         title.setText((position + 1) + ". " + list.get(position).getTitle());
         return convertView;
     }

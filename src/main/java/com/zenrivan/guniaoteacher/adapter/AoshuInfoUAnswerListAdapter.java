@@ -42,7 +42,7 @@ public class AoshuInfoUAnswerListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doodle_row, parent, false);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
         title.setText("解答 " + list.get(position).getId());
         return convertView;
     }

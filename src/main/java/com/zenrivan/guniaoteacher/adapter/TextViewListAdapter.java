@@ -41,7 +41,7 @@ public class TextViewListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_reading_text, parent, false);
         }
-        TextView text = (TextView) convertView.findViewById(R.id.text);
+        TextView text = convertView.findViewById(R.id.text);
         text.setText(textList.get(position));
         return convertView;
     }

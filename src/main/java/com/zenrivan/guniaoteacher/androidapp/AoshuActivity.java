@@ -57,14 +57,14 @@ public class AoshuActivity extends Activity implements AdapterView.OnItemClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_aoshu);
 		
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		listview.setEmptyView(this.findViewById(R.id.layout_empty));
 		this.createData();
 		listview.setOnItemClickListener(this);
 		listview.setOnScrollListener(this);
 		
 		
-		ImageView icon_homeImageView= (ImageView)findViewById(R.id.icon_home);
+		ImageView icon_homeImageView= findViewById(R.id.icon_home);
 
 		icon_homeImageView.setOnClickListener(new View.OnClickListener() {
 			

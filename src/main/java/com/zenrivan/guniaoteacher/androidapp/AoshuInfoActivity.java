@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -141,11 +140,11 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exercise);
-		answerLineLayout = (LinearLayout) findViewById(R.id.answerLineLayout);
-		myanswerTuyaView = (AoshuView) findViewById(R.id.myanswerTuyaView);
+		answerLineLayout = findViewById(R.id.answerLineLayout);
+		myanswerTuyaView = findViewById(R.id.myanswerTuyaView);
 
 		screenWidth = ScreenUtil.getScreenWidth(this);
-		((Button) findViewById(R.id.bt_clear)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.bt_clear).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View arg0)
@@ -153,7 +152,7 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 				myanswerTuyaView.reset();
 			}
 		});
-		((Button) findViewById(R.id.bt_quxian)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.bt_quxian).setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -163,7 +162,7 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 			}
 		});
 
-		((Button) findViewById(R.id.bt_line)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.bt_line).setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -173,7 +172,7 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 			}
 		});
 
-		((Button) findViewById(R.id.bt_save)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.bt_save).setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -189,7 +188,7 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 			loadExercise(exerciseId);
 		}
 		
-		((Button) findViewById(R.id.bt_myanswer)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.bt_myanswer).setOnClickListener(new View.OnClickListener()
 		{
 			
 			@Override
@@ -198,7 +197,7 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 			}
 		});
 		
-		((Button) findViewById(R.id.bt_answer)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.bt_answer).setOnClickListener(new View.OnClickListener()
 		{
 			
 			@Override
@@ -212,7 +211,7 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
 		api.registerApp("YOUR_WX_APP_ID");
 
-		((Button) findViewById(R.id.bt_share)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.bt_share).setOnClickListener(new View.OnClickListener()
 		{
 			
 			@Override
@@ -254,8 +253,8 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 			}
 		});
 
-		contentTextView = (TextView) findViewById(R.id.content);
-		attachmentImageView = (ImageView) findViewById(R.id.attachment);
+		contentTextView = findViewById(R.id.content);
+		attachmentImageView = findViewById(R.id.attachment);
 		// Drawing cache lets getImageView copy the currently shown bitmap into the full-screen
 		// dialog.
 		attachmentImageView.setDrawingCacheEnabled(true);
@@ -282,7 +281,7 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 		answerLineLayout.setVisibility(View.VISIBLE);
 		myanswerTuyaView.setVisibility(View.GONE);
 		// Each press of the answer button reloads the answer list and re-attaches the listeners.
-		listview = (ListView)findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		listview.setEmptyView(findViewById(R.id.layout_empty));
 		loadExerUAnswerData();
 		listview.setOnItemClickListener(this);

@@ -46,8 +46,8 @@ public class AoshuInfoAnswerActivity extends Activity {
 		api.registerApp("YOUR_WECHAT_APP_ID");
 
 		setContentView(R.layout.activity_aoshuinfoanswer);
-		aoshuanswerView = (AoshuView) findViewById(R.id.aoshuanswerView);
-		play = (Button) findViewById(R.id.bt_play);
+		aoshuanswerView = findViewById(R.id.aoshuanswerView);
+		play = findViewById(R.id.bt_play);
 		// Play stays disabled until the handler has handed the loaded answer to the view.
 		play.setEnabled(false);
 		play.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class AoshuInfoAnswerActivity extends Activity {
 		
 		// A missing "id" extra yields -1, which skips loading below.
 		id = this.getIntent().getLongExtra("id",-1);
-		Button bt_share = (Button)findViewById(R.id.bt_share);
+		Button bt_share = findViewById(R.id.bt_share);
 		bt_share.setOnClickListener(new View.OnClickListener(){
 
 			@Override

@@ -18,8 +18,8 @@ public class CartoonStoryActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cartoonstory);
-		pictureImageView = (ImageView)this.findViewById(R.id.picture);
-		contentTextiew = (TextView)this.findViewById(R.id.content);
+		pictureImageView = this.findViewById(R.id.picture);
+		contentTextiew = this.findViewById(R.id.content);
 	}
 	
 	private void initData(){

@@ -38,7 +38,7 @@ public class GiftBaseActivity extends Activity implements AdapterView.OnItemClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gift_base);
-		listview = (ListView)this.findViewById(R.id.listview);
+		listview = this.findViewById(R.id.listview);
 		
 		// Shows layout_empty until the adapter is set with a non-empty list.
 		listview.setEmptyView(this.findViewById(R.id.layout_empty));

@@ -29,7 +29,7 @@ public class GiftPhotoAcitvity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gift_photo);
-		imageView = (ImageView)this.findViewById(R.id.giftphoto);
+		imageView = this.findViewById(R.id.giftphoto);
 		String giftId = this.getIntent().getStringExtra("giftId");
 		System.out.println("2*****************GiftPhotoAcitvity"); 
 		getGift(giftId);

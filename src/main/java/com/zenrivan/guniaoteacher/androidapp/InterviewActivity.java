@@ -39,9 +39,9 @@ public class InterviewActivity extends Activity implements IStatus {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_interview);
-        btnSpeak = (Button) findViewById(R.id.btnSpeak);
-        question = (TextView) findViewById(R.id.question);
-        answer = (TextView) findViewById(R.id.answer);
+        btnSpeak = findViewById(R.id.btnSpeak);
+        question = findViewById(R.id.question);
+        answer = findViewById(R.id.answer);
 
         handler = new Handler() {
             @Override
@@ -58,7 +58,7 @@ public class InterviewActivity extends Activity implements IStatus {
             }
         });
 
-        ImageView icon_home = (ImageView) findViewById(R.id.icon_home);
+        ImageView icon_home = findViewById(R.id.icon_home);
         icon_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -167,31 +167,31 @@ public class MainActivity extends Activity{
     {
         setContentView(R.layout.activity_main);
         LAppView lapView = live2DMgr.createView(this) ;
-        FrameLayout layout = (FrameLayout)findViewById(R.id.live2DLayout);
+        FrameLayout layout = findViewById(R.id.live2DLayout);
         // Inserted at index 0 so the Live2D view sits beneath the buttons declared in the layout.
         layout.addView(lapView, 0, new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        iBtn = (ImageButton) findViewById(R.id.icon_doghome);
+        iBtn = findViewById(R.id.icon_doghome);
         ClickListener listener=new ClickListener();
         iBtn.setOnClickListener(listener);
 
-        iBtn_homework=(ImageButton)findViewById(R.id.imageButtonHomework);
+        iBtn_homework=findViewById(R.id.imageButtonHomework);
         ClickHomeWorkListener listener_homework=new ClickHomeWorkListener();
         iBtn_homework.setOnClickListener(listener_homework);
         // The five star images start hidden; nothing in this class reveals them again.
         iBtn_homework.setVisibility(View.VISIBLE);
         //初始化星级鉴定
-        start1 = (ImageView) findViewById(R.id.start1);
+        start1 = findViewById(R.id.start1);
         start1.setVisibility(View.GONE);
-        start2 = (ImageView) findViewById(R.id.start2);
+        start2 = findViewById(R.id.start2);
         start2.setVisibility(View.GONE);
-        start3 = (ImageView) findViewById(R.id.start3);
+        start3 = findViewById(R.id.start3);
         start3.setVisibility(View.GONE);
-        start4 = (ImageView) findViewById(R.id.start4);
+        start4 = findViewById(R.id.start4);
         start4.setVisibility(View.GONE);
-        start5 = (ImageView) findViewById(R.id.start5);
+        start5 = findViewById(R.id.start5);
         start5.setVisibility(View.GONE);
     }
 

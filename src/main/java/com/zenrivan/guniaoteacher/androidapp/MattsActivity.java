@@ -60,9 +60,9 @@ public class MattsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_matts); // 设置Activity要显示的View
 		
-		 final TextView title = (TextView) findViewById(R.id.title);
-		Button playBtn = (Button) findViewById(R.id.playBtn);
-		 webView = (WebView) findViewById(R.id.hanzi);
+		 final TextView title = findViewById(R.id.title);
+		Button playBtn = findViewById(R.id.playBtn);
+		 webView = findViewById(R.id.hanzi);
 		playBtn.setOnClickListener(new View.OnClickListener() {
 			
 
@@ -73,7 +73,7 @@ public class MattsActivity extends Activity {
 				webView.loadUrl("javascript:chainDemos()");
 			}
 		});
-		ImageView  icon_home=(ImageView)findViewById(R.id.icon_home);
+		ImageView  icon_home=findViewById(R.id.icon_home);
 		icon_home.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

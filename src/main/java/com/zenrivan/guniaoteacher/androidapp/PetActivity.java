@@ -142,21 +142,21 @@ public class PetActivity extends Activity{
     {
         setContentView(R.layout.activity_pet);
         LAppView lapView = live2DMgr.createView(this) ;
-        FrameLayout layout = (FrameLayout)findViewById(R.id.live2DLayout);
+        FrameLayout layout = findViewById(R.id.live2DLayout);
         layout.addView(lapView, 0, new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        iBtn = (ImageButton) findViewById(R.id.icon_doghome);
+        iBtn = findViewById(R.id.icon_doghome);
         ClickListener listener=new ClickListener();
         iBtn.setOnClickListener(listener);
-        iBtn_mony=(ImageButton) findViewById(R.id.imageButtonMony);
+        iBtn_mony=findViewById(R.id.imageButtonMony);
         ClickMonyListener listener_mony=new ClickMonyListener();
         iBtn_mony.setOnClickListener(listener_mony);
         // Hidden in the layout setup and made visible in onCreate, so it shows only on this
         // screen.
         iBtn_mony.setVisibility(View.GONE);
-        userMOnyTextView=(TextView)findViewById(R.id.usermony);
+        userMOnyTextView=findViewById(R.id.usermony);
         userMOnyTextView.setVisibility(View.GONE);
     }
 

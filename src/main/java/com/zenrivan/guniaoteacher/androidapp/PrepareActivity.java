@@ -19,7 +19,7 @@ public class PrepareActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prepare);
-        LinearLayout matts = (LinearLayout) findViewById(R.id.matts);
+        LinearLayout matts = findViewById(R.id.matts);
         matts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -31,7 +31,7 @@ public class PrepareActivity extends Activity {
             }
         });
 
-        LinearLayout reading = (LinearLayout) findViewById(R.id.reading);
+        LinearLayout reading = findViewById(R.id.reading);
         reading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +41,7 @@ public class PrepareActivity extends Activity {
             }
         });
 
-        LinearLayout findWord = (LinearLayout) findViewById(R.id.findWord);
+        LinearLayout findWord = findViewById(R.id.findWord);
         findWord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class PrepareActivity extends Activity {
             }
         });
 
-        LinearLayout tangshi = (LinearLayout) findViewById(R.id.tangshi);
+        LinearLayout tangshi = findViewById(R.id.tangshi);
         tangshi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class PrepareActivity extends Activity {
             }
         });
 
-        LinearLayout interview = (LinearLayout) findViewById(R.id.interview);
+        LinearLayout interview = findViewById(R.id.interview);
         interview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class PrepareActivity extends Activity {
                 PrepareActivity.this.finish();
             }
         });
-        LinearLayout aoshu = (LinearLayout) findViewById(R.id.aoshu);
+        LinearLayout aoshu = findViewById(R.id.aoshu);
         aoshu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class PrepareActivity extends Activity {
             }
         });
 
-        LinearLayout tuya = (LinearLayout) findViewById(R.id.tuya);
+        LinearLayout tuya = findViewById(R.id.tuya);
         tuya.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class PrepareActivity extends Activity {
             }
         });
 
-        LinearLayout pet = (LinearLayout) findViewById(R.id.pet);
+        LinearLayout pet = findViewById(R.id.pet);
         pet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class PrepareActivity extends Activity {
         });
 
         // The home icon goes to MainActivity and also finishes, keeping the stack one screen deep.
-        ImageView icon_home = (ImageView) findViewById(R.id.icon_home);
+        ImageView icon_home = findViewById(R.id.icon_home);
         icon_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

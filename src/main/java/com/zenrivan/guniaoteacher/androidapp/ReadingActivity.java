@@ -147,11 +147,11 @@ public ReadingActivity(){
         recoderDialog = new AudioRecoderDialog(this);
         recoderDialog.setShowAlpha(0.98f);
 
-        listview = (CustomRefreshListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         listview.setEmptyView(findViewById(R.id.layout_empty));
-        btnRead = (Button) findViewById(R.id.btnRead);
-        btnPreSubject = (Button) findViewById(R.id.btnPreSubject);
-        btnNextSubject = (Button) findViewById(R.id.btnNextSubject);
+        btnRead = findViewById(R.id.btnRead);
+        btnPreSubject = findViewById(R.id.btnPreSubject);
+        btnNextSubject = findViewById(R.id.btnNextSubject);
 
         btnRead.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +192,7 @@ public ReadingActivity(){
             }
         });
 
-        ImageView icon_home = (ImageView) findViewById(R.id.icon_home);
+        ImageView icon_home = findViewById(R.id.icon_home);
         icon_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -356,7 +356,7 @@ public ReadingActivity(){
         db.insert(0, "<b>");
         View v = listview.getChildItem(Integer.parseInt(ppIndex));
         if (v != null) {
-            TextView mText = (TextView) v.findViewById(R.id.text);
+            TextView mText = v.findViewById(R.id.text);
             mText.setText(Html.fromHtml(db.toString()));
         }
     }

@@ -32,7 +32,7 @@ public class StoryActivity extends GiftBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gift_photo);
-		imageView = (ImageView) findViewById(R.id.giftphoto);
+		imageView = findViewById(R.id.giftphoto);
 		String streamId = getIntent().getStringExtra("giftId");
 
 		getGift(streamId);

@@ -124,13 +124,13 @@ public class StudyMainActivity extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.activity_study);
-		bottomMenuLayout = (LinearLayout) findViewById(R.id.bottomMenuLayout);
-		countDownTimerTextView = (TextView) findViewById(R.id.countDownTimer);
-		btnStartGame = (Button) findViewById(R.id.btnStartGame);
+		bottomMenuLayout = findViewById(R.id.bottomMenuLayout);
+		countDownTimerTextView = findViewById(R.id.countDownTimer);
+		btnStartGame = findViewById(R.id.btnStartGame);
 		ClickListener l = new ClickListener();
 		btnStartGame.setOnClickListener(l);
 
-		ImageView imageView = (ImageView) findViewById(R.id.icon_home);
+		ImageView imageView = findViewById(R.id.icon_home);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -150,7 +150,7 @@ public class StudyMainActivity extends Activity {
 	private void init() {
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		relativeLayout = (RelativeLayout) findViewById(R.id.study_label);
+		relativeLayout = findViewById(R.id.study_label);
 		WindowManager wm = this.getWindowManager();
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
@@ -158,7 +158,7 @@ public class StudyMainActivity extends Activity {
 		height = dm.heightPixels;
 		layoutParams.setMargins(10, 10, 10, 10);
 
-		study_labelLinearLayout = (RelativeLayout) findViewById(R.id.study_label);
+		study_labelLinearLayout = findViewById(R.id.study_label);
 		periscopeLayout = new BezierUtil(this, study_labelLinearLayout);
 		studyTaskNO = PreferenceHelper.getStudyTaskNO();
 
@@ -334,23 +334,23 @@ public class StudyMainActivity extends Activity {
 		order = order % (newWordsList.size() / 5 * 5);
 		newWordsTextViewList.clear();
 
-		TextView newword1 = (TextView) findViewById(R.id.newword1);
+		TextView newword1 = findViewById(R.id.newword1);
 		newword1.setText(newWordsList.get(order + 0));
 		newWordsTextViewList.add(newword1);
 
-		TextView newword2 = (TextView) findViewById(R.id.newword2);
+		TextView newword2 = findViewById(R.id.newword2);
 		newword2.setText(newWordsList.get(order + 1));
 		newWordsTextViewList.add(newword2);
 
-		TextView newword3 = (TextView) findViewById(R.id.newword3);
+		TextView newword3 = findViewById(R.id.newword3);
 		newword3.setText(newWordsList.get(order + 2));
 		newWordsTextViewList.add(newword3);
 
-		TextView newword4 = (TextView) findViewById(R.id.newword4);
+		TextView newword4 = findViewById(R.id.newword4);
 		newword4.setText(newWordsList.get(order + 3));
 		newWordsTextViewList.add(newword4);
 
-		TextView newword5 = (TextView) findViewById(R.id.newword5);
+		TextView newword5 = findViewById(R.id.newword5);
 		newword5.setText(newWordsList.get(order + 4));
 		newWordsTextViewList.add(newword5);
 

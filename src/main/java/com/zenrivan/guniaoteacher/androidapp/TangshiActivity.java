@@ -154,11 +154,11 @@ public class TangshiActivity extends Activity implements IStatus {
         }
         recoderDialog = new AudioRecoderDialog(this);
         recoderDialog.setShowAlpha(0.98f);
-        listview = (CustomRefreshListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         listview.setEmptyView(findViewById(R.id.layout_empty));
-        btnRead = (Button) findViewById(R.id.btnRead);
-        btnPreSubject = (Button) findViewById(R.id.btnPreSubject);
-        btnNextSubject = (Button) findViewById(R.id.btnNextSubject);
+        btnRead = findViewById(R.id.btnRead);
+        btnPreSubject = findViewById(R.id.btnPreSubject);
+        btnNextSubject = findViewById(R.id.btnNextSubject);
         btnRead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class TangshiActivity extends Activity implements IStatus {
             }
         });
 
-        ImageView iconHome = (ImageView)findViewById(R.id.icon_home);
+        ImageView iconHome = findViewById(R.id.icon_home);
         iconHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,8 +63,8 @@ public class TuyaActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tuya);
-        tuyaDrawing =  (TuyaDrawing)findViewById(R.id.tuyaDrawing);
-        Button bt_play = (Button) findViewById(R.id.bt_play);
+        tuyaDrawing =  findViewById(R.id.tuyaDrawing);
+        Button bt_play = findViewById(R.id.bt_play);
         bt_play.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -75,7 +75,7 @@ public class TuyaActivity extends Activity {
             }
         });
 
-        Button bt_clear = (Button) findViewById(R.id.bt_clear);
+        Button bt_clear = findViewById(R.id.bt_clear);
 
 
         bt_clear.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class TuyaActivity extends Activity {
 
             }
         });
-        Button bt_quxian = (Button) findViewById(R.id.bt_quxian);
+        Button bt_quxian = findViewById(R.id.bt_quxian);
         bt_quxian.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -98,7 +98,7 @@ public class TuyaActivity extends Activity {
             }
         });
 
-        Button bt_line = (Button) findViewById(R.id.bt_line);
+        Button bt_line = findViewById(R.id.bt_line);
         bt_line.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -107,7 +107,7 @@ public class TuyaActivity extends Activity {
             }
         });
 
-        Button bt_text = (Button) findViewById(R.id.bt_text);
+        Button bt_text = findViewById(R.id.bt_text);
         bt_text.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -117,7 +117,7 @@ public class TuyaActivity extends Activity {
         });
 
 
-        Button bt_save = (Button) findViewById(R.id.bt_save);
+        Button bt_save = findViewById(R.id.bt_save);
         bt_save.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -127,7 +127,7 @@ public class TuyaActivity extends Activity {
         });
 
 
-        ImageView iconHome = (ImageView)findViewById(R.id.icon_home);
+        ImageView iconHome = findViewById(R.id.icon_home);
         iconHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class TuyaActivity extends Activity {
             }
         });
 
-        Button btnTuya = (Button) findViewById(R.id.btnTuya);
+        Button btnTuya = findViewById(R.id.btnTuya);
         btnTuya.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -146,7 +146,7 @@ public class TuyaActivity extends Activity {
         });
 
         // Switches to the works list and closes this screen, so back does not return here.
-        Button btnZupin = (Button) findViewById(R.id.btnZupin);
+        Button btnZupin = findViewById(R.id.btnZupin);
         btnZupin.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -87,18 +87,18 @@ public class TuyaZuopinActivity extends Activity implements AdapterView.OnItemCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tuyazuopin);
 
-        listview = (ListView)findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         listview.setEmptyView(findViewById(R.id.layout_empty));
 
         loadData();
         listview.setOnItemClickListener(this);
         listview.setOnScrollListener(this);
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         //disable shift mode
         BottomNavigationViewHelper.disableShiftMode(navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         //select a menu item
-        BottomNavigationItemView itemView = (BottomNavigationItemView) findViewById(R.id.navigation_zuopin);
+        BottomNavigationItemView itemView = findViewById(R.id.navigation_zuopin);
         navigation.setSelectedItemId(itemView.getId());
         // The second menu item is the works tab; it is selected after the listener is set.
         navigation.setSelectedItemId(navigation.getMenu().getItem(1).getItemId());

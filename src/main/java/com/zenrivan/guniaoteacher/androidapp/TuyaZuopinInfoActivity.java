@@ -47,8 +47,8 @@ public class TuyaZuopinInfoActivity extends Activity {
 		api.registerApp("YOUR_WECHAT_APP_ID");
 		setContentView(R.layout.activity_tuyazuopininfo);
 
-		tuYaView = (TuYaView) findViewById(R.id.tuYaView);
-		play = (Button) findViewById(R.id.bt_play);
+		tuYaView = findViewById(R.id.tuYaView);
+		play = findViewById(R.id.bt_play);
 		play.setEnabled(false);
 		play.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -57,7 +57,7 @@ public class TuyaZuopinInfoActivity extends Activity {
 			}
 		});
 		id = getIntent().getLongExtra("id", -1);
-		Button bt_share = (Button) this.findViewById(R.id.bt_share);
+		Button bt_share = this.findViewById(R.id.bt_share);
 		bt_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -21,7 +21,7 @@ public class AudioRecoderDialog extends BasePopupWindow {
     public AudioRecoderDialog(Context context) {
         super(context);
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_recoder_dialog, null);
-        imageView = (ImageView) contentView.findViewById(android.R.id.progress);
+        imageView = contentView.findViewById(android.R.id.progress);
         setContentView(contentView);
     }
 

@@ -353,9 +353,9 @@ public class DailyStudyUtil {
         ChatController.changeToNoChatModel();
         View mainView = LayoutInflater.from(context).inflate(R.layout.blackboard_dialog_matts, null);
 
-        TextView tv_title = (TextView) mainView.findViewById(R.id.title);
-        Button playBtn = (Button) mainView.findViewById(R.id.playBtn);
-        ImageView iv_close = (ImageView) mainView.findViewById(R.id.iv_close);
+        TextView tv_title = mainView.findViewById(R.id.title);
+        Button playBtn = mainView.findViewById(R.id.playBtn);
+        ImageView iv_close = mainView.findViewById(R.id.iv_close);
 
         loadingDialog = new Dialog(context,R.style.blackboard_dialog);
         loadingDialog.setContentView(mainView);
@@ -376,7 +376,7 @@ public class DailyStudyUtil {
         complet_dialogWindow.setAttributes(lp);
 
         //show web img and add webview part
-        webView = (WebView) mainView.findViewById(R.id.hanzi);
+        webView = mainView.findViewById(R.id.hanzi);
         /**
          * 识字部分播放按钮
          */
@@ -466,18 +466,18 @@ public class DailyStudyUtil {
      */
     public void initReadingBlackBord() {
         View mainView = LayoutInflater.from(context).inflate(R.layout.blackboard_dialog_reading, null);
-        tv_title = (TextView) mainView.findViewById(R.id.title);
+        tv_title = mainView.findViewById(R.id.title);
         tv_title.setText("本堂课：读一读");
 
         recoderDialog = new AudioRecoderDialog(context);
         recoderDialog.setShowAlpha(0.98f);
 
-        listview = (CustomRefreshListView) mainView.findViewById(R.id.listview);
+        listview = mainView.findViewById(R.id.listview);
         listview.setEmptyView(mainView.findViewById(R.id.layout_empty));
-        readingBtn = (Button) mainView.findViewById(R.id.reading);
-        playBtn = (Button) mainView.findViewById(R.id.playBtn);
+        readingBtn = mainView.findViewById(R.id.reading);
+        playBtn = mainView.findViewById(R.id.playBtn);
 
-        ImageView iv_close = (ImageView) mainView.findViewById(R.id.iv_close);
+        ImageView iv_close = mainView.findViewById(R.id.iv_close);
 
         readingDialog = new Dialog(context,R.style.blackboard_dialog);
 
@@ -602,7 +602,7 @@ public class DailyStudyUtil {
         }
 
         if (childAt != null) {
-            TextView textView = (TextView) childAt.findViewById(R.id.text);
+            TextView textView = childAt.findViewById(R.id.text);
             textView.setText(Html.fromHtml(sb.toString()));
         }
     }
@@ -736,18 +736,18 @@ public class DailyStudyUtil {
     //初始化唐诗板书本
     public void initTangshiBlackBord() {
         View mainView = LayoutInflater.from(context).inflate(R.layout.blackboard_dialog_reading, null);
-        tangshi_title = (TextView) mainView.findViewById(R.id.title);
+        tangshi_title = mainView.findViewById(R.id.title);
         tangshi_title.setText("本堂课：唐诗朗诵");
 
         recoderDialog = new AudioRecoderDialog(context);
         recoderDialog.setShowAlpha(0.98f);
 
-        tangshiListview = (CustomRefreshListView) mainView.findViewById(R.id.listview);
+        tangshiListview = mainView.findViewById(R.id.listview);
         tangshiListview.setEmptyView(mainView.findViewById(R.id.layout_empty));
-        readingBtn = (Button) mainView.findViewById(R.id.reading);
-        playBtn = (Button) mainView.findViewById(R.id.playBtn);
+        readingBtn = mainView.findViewById(R.id.reading);
+        playBtn = mainView.findViewById(R.id.playBtn);
 
-        ImageView iv_close = (ImageView) mainView.findViewById(R.id.iv_close);
+        ImageView iv_close = mainView.findViewById(R.id.iv_close);
 
         tangshiDialog = new Dialog(context,R.style.blackboard_dialog);
 

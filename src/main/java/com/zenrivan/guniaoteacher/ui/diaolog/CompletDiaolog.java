@@ -37,8 +37,8 @@ public class CompletDiaolog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_complet);
-        btnStudy = (Button) findViewById(R.id.btnStudy);
-        ImageView iv_close = (ImageView) findViewById(R.id.iv_close);
+        btnStudy = findViewById(R.id.btnStudy);
+        ImageView iv_close = findViewById(R.id.iv_close);
         btnStudy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class CompletDiaolog extends Dialog {
             }
         });
 
-        mTasksView = (CompletedView) findViewById(R.id.tasks_view);
+        mTasksView = findViewById(R.id.tasks_view);
         // The worker thread steps the view one unit per call. Zero or a negative total makes it
         // draw 0 once.
         new Thread(new ProgressRunable()).start();

@@ -59,7 +59,7 @@ public class CustomDiaolog extends Dialog {
 		// the setOnClickListener call that follows throws.
 		setContentView(R.layout.dialog_pet_info);
 
-		ImageView iv_close = (ImageView) findViewById(R.id.iv_close);
+		ImageView iv_close = findViewById(R.id.iv_close);
 		iv_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -68,7 +68,7 @@ public class CustomDiaolog extends Dialog {
 		});
 
 		// The text and the mygift image open the same gift screen.
-		TextView gift = (TextView) findViewById(R.id.text);
+		TextView gift = findViewById(R.id.text);
 		gift.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -78,7 +78,7 @@ public class CustomDiaolog extends Dialog {
 			}
 		});
 
-		ImageView mygift = (ImageView) findViewById(R.id.mygift);
+		ImageView mygift = findViewById(R.id.mygift);
 		mygift.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -90,8 +90,8 @@ public class CustomDiaolog extends Dialog {
 
 		// Each section below pairs an image with a text label that start the same activity, so a
 		// change to one listener should be made to its partner too.
-		TextView findWordText = (TextView) findViewById(R.id.findWordText);
-		ImageView findWordImg = (ImageView) findViewById(R.id.findWordImg);
+		TextView findWordText = findViewById(R.id.findWordText);
+		ImageView findWordImg = findViewById(R.id.findWordImg);
 		findWordImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -111,8 +111,8 @@ public class CustomDiaolog extends Dialog {
 			}
 		});
 
-		TextView readingWordText = (TextView) findViewById(R.id.readingWordText);
-		ImageView readingWordImg = (ImageView) findViewById(R.id.readingWordImg);
+		TextView readingWordText = findViewById(R.id.readingWordText);
+		ImageView readingWordImg = findViewById(R.id.readingWordImg);
 		readingWordImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -132,8 +132,8 @@ public class CustomDiaolog extends Dialog {
 			}
 		});
 
-		TextView tangshiText = (TextView) findViewById(R.id.tangshiText);
-		ImageView tangshiImg = (ImageView) findViewById(R.id.tangshiImg);
+		TextView tangshiText = findViewById(R.id.tangshiText);
+		ImageView tangshiImg = findViewById(R.id.tangshiImg);
 		tangshiImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -153,8 +153,8 @@ public class CustomDiaolog extends Dialog {
 			}
 		});
 
-		TextView interviewText = (TextView) findViewById(R.id.interviewText);
-		ImageView interviewImg = (ImageView) findViewById(R.id.interviewImg);
+		TextView interviewText = findViewById(R.id.interviewText);
+		ImageView interviewImg = findViewById(R.id.interviewImg);
 		interviewImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -175,7 +175,7 @@ public class CustomDiaolog extends Dialog {
 		});
 
 		// aoshu
-		TextView aoshu = (TextView) findViewById(R.id.aoshu);
+		TextView aoshu = findViewById(R.id.aoshu);
 		// Only a text label opens this activity; no image is wired for it.
 		aoshu.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -48,15 +48,15 @@ public class GameOverDiaolog extends Dialog {
 
 		// A null or whitespace-only title keeps the title text from the layout.
 		if (title != null && !title.trim().equals("")) {
-			TextView titleTxt = (TextView) findViewById(R.id.title);
+			TextView titleTxt = findViewById(R.id.title);
 			titleTxt.setText(title);
 		}
 
-		TextView monyTxt = (TextView) findViewById(R.id.gamemonyCount);
+		TextView monyTxt = findViewById(R.id.gamemonyCount);
 		// textShow is set as given.
 		monyTxt.setText(textShow);
 
-		confirm = (TextView) findViewById(R.id.confirm);
+		confirm = findViewById(R.id.confirm);
 
 		if (confirmButtonText != null && !confirmButtonText.trim().equals("")) {
 			confirm.setText(confirmButtonText);

@@ -29,15 +29,15 @@ public class GameTaskPassDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.diaolog_study_gameover);
 
-		TextView titleTxt = (TextView) findViewById(R.id.title);
+		TextView titleTxt = findViewById(R.id.title);
 		titleTxt.setText("通关");
 
-		TextView monyTxt = (TextView) findViewById(R.id.gamemonyCount);
+		TextView monyTxt = findViewById(R.id.gamemonyCount);
 		// Concatenating with an empty string turns the int into its decimal text, e.g. 3 becomes
 		// "3".
 		monyTxt.setText("" + studyTaskNO);
 
-		TextView confirm = (TextView) findViewById(R.id.confirm);
+		TextView confirm = findViewById(R.id.confirm);
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
