@@ -60,7 +60,7 @@ public class BaiduListenRecoger {
         //语音对话状态
         if(!ChatController.isChatStatus()) return;
         //正在朗读状态不识别
-        if(!ChatController.isSpeakingOrRecogering().equals(ChatController.recoge)) return;
+        if(!ChatController.getSpeakingOrRecogering().equals(ChatController.recoge)) return;
         // The class lock makes the check and set of isListening atomic, so two callers cannot both
         // start a session.
         synchronized (BaiduListenRecoger.class){

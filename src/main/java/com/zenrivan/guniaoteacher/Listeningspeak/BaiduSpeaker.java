@@ -99,14 +99,13 @@ public class BaiduSpeaker {
     }
     protected void handle(Message msg) {
         if (msg.what == UI_CHANGE_INPUT_TEXT_SELECTION) {
-            int length = msg.arg1;
-            showPlayPgrogress(length);
+            showPlayPgrogress(msg.arg1);
         }
     }
     long getDuration(){
         return 0l;
     }
-    private void showPlayPgrogress(int length) {
+    private void showPlayPgrogress(int progress) {
     }
     protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
@@ -314,8 +313,9 @@ public class BaiduSpeaker {
         }.execute();
     }
     /**
-     * Speaks the whole text as one utterance and posts message 1001 with the utterance id to
-     * callbackHandler when it finishes; the task itself does not wait for completion.
+     * Speaks the whole text as one utterance and posts message UI_CHANGE_onSpeechFinish with the
+     * utterance id to callbackHandler when it finishes; the task itself does not wait for
+     * completion.
      */
     public void startUserReadingThread(final String playText, final String utteranceId,final Map<String, String> speechPparams, final Handler callbackHandler) {
         if(callbackHandler==null) return;
@@ -334,7 +334,7 @@ public class BaiduSpeaker {
                         @Override
                         public void onSpeechFinish(String utteranceId) {
                             Message msg = mainHandler.obtainMessage();
-                            msg.what = 1001;
+                            msg.what = BaiduSpeakerChat.UI_CHANGE_onSpeechFinish;
                             msg.obj=utteranceId;
                             callbackHandler.sendMessage(msg);
                         }
@@ -358,7 +358,7 @@ public class BaiduSpeaker {
     }
     /**
      * Speaks each list item with its index as the utterance id, for example "0", "1", and so on,
-     * posting 1001 with that id after each one.
+     * posting UI_CHANGE_onSpeechFinish with that id after each one.
      */
     public void startUserReadingThread(final List<String> textList, final Map<String, String> speechPparams, final Handler mainHandler) {
         if(mainHandler==null) return;
@@ -381,7 +381,7 @@ public class BaiduSpeaker {
                                 // to 0 after each item so the next item waits again.
                                 status = INIT_SUCCESS;
                                 Message msg = mainHandler.obtainMessage();
-                                msg.what = 1001;
+                                msg.what = BaiduSpeakerChat.UI_CHANGE_onSpeechFinish;
                                 msg.obj = utteranceId;
                                 mainHandler.sendMessage(msg);
                             }

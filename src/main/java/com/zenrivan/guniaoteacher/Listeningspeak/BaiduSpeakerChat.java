@@ -57,8 +57,8 @@ public class BaiduSpeakerChat {
         // be set before the first getInstance() call.
         initialTts(StartActivity.context);
     }
-    public void setWords(String[] ws){
-        words = ws;
+    public void setWords(String[] words){
+        this.words = words;
     }
     public static BaiduSpeakerChat getInstance(){
         if(speaker == null){
@@ -68,22 +68,21 @@ public class BaiduSpeakerChat {
     }
 
     /**
-     * Waits mm milliseconds, then re-posts the text through mHandlerSpeak, so the speech runs on
-     * that handler's thread. For example, speakDelay(s, 50) speaks s about 50 ms later.
+     * Waits delayMillis milliseconds, then re-posts the text through mHandlerSpeak, so the speech
+     * runs on that handler's thread. For example, speakDelay(s, 50) speaks s about 50 ms later.
      */
-    public void speakDelay(String str,long mm){
+    public void speakDelay(String str,long delayMillis){
         Handler handler = getInstance().mHandlerSpeak;
-        final String str1 = str;
 
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 Message msg = new Message();
-                msg.obj = str1;
+                msg.obj = str;
                 BaiduSpeakerChat.getInstance().mHandlerSpeak.sendMessage(msg);
             }
-        }, mm);
+        }, delayMillis);
     }
     public MySyntherizer getSynthesizer(){
         return this.synthesizer;
@@ -162,7 +161,7 @@ public class BaiduSpeakerChat {
         }
         return offlineResource;
     }
-    private void showPlayPgrogress(int time){
+    private void showPlayPgrogress(int progress){
 
     }
     /**

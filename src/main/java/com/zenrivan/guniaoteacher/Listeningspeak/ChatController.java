@@ -46,7 +46,7 @@ public class ChatController {
     public static synchronized boolean isChatStatus(){
         return chatStatus;
     }
-    public static synchronized String isSpeakingOrRecogering(){
+    public static synchronized String getSpeakingOrRecogering(){
         return speakingOrRecogering;
     }
     public static synchronized void changeToSpeaking(){
@@ -136,7 +136,7 @@ public class ChatController {
                 ChatController.changeToSpeaking();
                 // This re-check catches another thread switching back to recognizing between the
                 // two synchronized calls.
-                if(!ChatController.isSpeakingOrRecogering().equals(ChatController.speak)){
+                if(!ChatController.getSpeakingOrRecogering().equals(ChatController.speak)){
                     return;
                 }
                 System.out.println("3*****************execute333");

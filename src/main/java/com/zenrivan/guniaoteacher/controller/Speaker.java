@@ -8,9 +8,9 @@ import com.zenrivan.guniaoteacher.Player.Player;
 public class Speaker {
 
     public void petSpeak(){
-        Player p = Player.getInstance();
-        if(p==null)
+        Player player = Player.getInstance();
+        if(player==null)
             return;
-        p.petSpeak();
+        player.petSpeak();
     }
 }

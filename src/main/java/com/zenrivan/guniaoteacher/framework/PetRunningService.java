@@ -82,7 +82,7 @@ public class PetRunningService extends Service {
         }
 
 		@Override
-		public void onFailure(Call call, Throwable arg1) {
+		public void onFailure(Call call, Throwable t) {
 			
 		}
 
@@ -91,7 +91,7 @@ public class PetRunningService extends Service {
 		}
 
 		@Override
-		public void onResponse(Call arg0, Response arg1) {
+		public void onResponse(Call call, Response response) {
 		}
 
 

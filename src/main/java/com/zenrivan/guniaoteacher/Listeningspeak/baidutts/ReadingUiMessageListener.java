@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.baidu.tts.client.SpeechError;
+import com.zenrivan.guniaoteacher.Listeningspeak.BaiduSpeakerChat;
 import com.zenrivan.guniaoteacher.Listeningspeak.ChatController;
 import com.zenrivan.guniaoteacher.Listeningspeak.baidutts.listener.MessageListener;
 
@@ -28,10 +29,9 @@ public class ReadingUiMessageListener extends MessageListener {
     
     @Override
     public void onSpeechProgressChanged(String utteranceId, int progress) {
-        Message msg = mainHandler.obtainMessage();
-        // Progress goes to the handler as what 1, with progress in arg1 and the utterance id in
-        // obj; arg2 is always 0.
-        mainHandler.sendMessage(mainHandler.obtainMessage(1, progress, 0, utteranceId));
+        // Progress goes to the handler as what UI_CHANGE_INPUT_TEXT_SELECTION, with progress in
+        // arg1 and the utterance id in obj; arg2 is always 0.
+        mainHandler.sendMessage(mainHandler.obtainMessage(BaiduSpeakerChat.UI_CHANGE_INPUT_TEXT_SELECTION, progress, 0, utteranceId));
     }
     
     /**

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.baidu.tts.client.SpeechError;
+import com.zenrivan.guniaoteacher.Listeningspeak.BaiduSpeakerChat;
 import com.zenrivan.guniaoteacher.Listeningspeak.baidutts.listener.MessageListener;
 
 /**
@@ -26,9 +27,10 @@ public class UserReadingUIMessageListener extends MessageListener {
     public void onSpeechProgressChanged(String utteranceId, int progress) {
         Message msg = mainHandler.obtainMessage();
         System.out.println("播放进度88888888888888888888....."+ "progress: " + progress + " utteranceId:" + utteranceId + "  msg.arg2:" + msg.arg2);
-        // Posted as what 1 with progress in arg1, arg2 0 and the utterance id in obj. mainHandler
-        // must be non-null here and in the finish and error callbacks.
-        mainHandler.sendMessage(mainHandler.obtainMessage(1, progress, 0, utteranceId));
+        // Posted as what UI_CHANGE_INPUT_TEXT_SELECTION with progress in arg1, arg2 0 and the
+        // utterance id in obj. mainHandler must be non-null here and in the finish and error
+        // callbacks.
+        mainHandler.sendMessage(mainHandler.obtainMessage(BaiduSpeakerChat.UI_CHANGE_INPUT_TEXT_SELECTION, progress, 0, utteranceId));
     }
     
     /**
@@ -70,9 +72,9 @@ public class UserReadingUIMessageListener extends MessageListener {
     @Override
     public void onSpeechFinish(String utteranceId) {
         Message msg = mainHandler.obtainMessage();
-        // 1001 marks a finished utterance; the handler gets only the utterance id, and unlike
-        // ReadingUiMessageListener nothing here switches recognition on.
-        msg.what = 1001;
+        // UI_CHANGE_onSpeechFinish marks a finished utterance; the handler gets only the utterance
+        // id, and unlike ReadingUiMessageListener nothing here switches recognition on.
+        msg.what = BaiduSpeakerChat.UI_CHANGE_onSpeechFinish;
         msg.obj = utteranceId;
         mainHandler.sendMessage(msg);
     }
@@ -80,9 +82,9 @@ public class UserReadingUIMessageListener extends MessageListener {
     @Override
     public void onError(String utteranceId, SpeechError error) {
         Message msg = mainHandler.obtainMessage();
-        // 1002 marks an error; only the utterance id is sent, so the SpeechError code and
-        // description are dropped.
-        msg.what = 1002;
+        // UI_CHANGE_onSpeechError marks an error; only the utterance id is sent, so the
+        // SpeechError code and description are dropped.
+        msg.what = BaiduSpeakerChat.UI_CHANGE_onSpeechError;
         msg.obj = utteranceId;
         mainHandler.sendMessage(msg);
     }
