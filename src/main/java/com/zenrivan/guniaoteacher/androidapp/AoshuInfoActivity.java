@@ -110,7 +110,7 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 
 	private IWXAPI api;
 
-	private int mTargetScene = 0;
+	private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
 
 	private ListView listview;
 		
@@ -147,7 +147,7 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 		findViewById(R.id.bt_clear).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				myanswerTuyaView.reset();
 			}
@@ -192,7 +192,7 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 		{
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showMyAnswer();
 			}
 		});
@@ -201,7 +201,7 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 		{
 			
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				showAnswer();
 			}
@@ -326,7 +326,7 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 		}
 
 		@Override
-		public void onError(Call arg0, Exception arg1, int arg2) {
+		public void onError(Call call, Exception e, int id) {
 			AoshuInfoActivity.this.mHandler.obtainMessage(-1).sendToTarget();
 		};
 
@@ -446,10 +446,10 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		ExerUAnswer obj = list.get(position);
+		ExerUAnswer answer = list.get(position);
 
 		Intent intent = new Intent(this, AoshuInfoAnswerActivity.class);
-		intent.putExtra("id", obj.getId());
+		intent.putExtra("id", answer.getId());
 		startActivity(intent);
 	}
 
@@ -504,7 +504,7 @@ public class AoshuInfoActivity extends Activity implements AdapterView.OnItemCli
 		};
 
 		@Override
-		public void onError(Call arg0, Exception arg1, int arg2) {
+		public void onError(Call call, Exception e, int id) {
 			AoshuInfoActivity.this.mHandler.obtainMessage(-1).sendToTarget();
 		};
 	}

@@ -84,8 +84,8 @@ public class AoshuInfoAnswerActivity extends Activity {
 			        SendMessageToWX.Req req = new SendMessageToWX.Req();
 			        req.transaction = buildTransaction("webpage");
 			        req.message = msg;
-			        // Scene 0 is the value mTargetScene is initialised with and is never changed
-			        // here.
+			        // WXSceneSession (scene 0) is the value mTargetScene is initialised with and is never
+			        // changed here.
 			        req.scene = mTargetScene;
 			        api.sendReq(req);
 				}else{
@@ -104,7 +104,7 @@ public class AoshuInfoAnswerActivity extends Activity {
 	}
 	
     private IWXAPI api;
-	private int mTargetScene = 0;// 目标场景
+	private int mTargetScene = SendMessageToWX.Req.WXSceneSession;// 目标场景
     private String buildTransaction(final String type) {
         // Appends the current millis so each request gets a distinct transaction tag, e.g.
         // "webpage1700000000000".

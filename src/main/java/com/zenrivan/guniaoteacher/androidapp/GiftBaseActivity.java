@@ -73,15 +73,15 @@ public class GiftBaseActivity extends Activity implements AdapterView.OnItemClic
 			long id) {
 		// Relies on list being the same list given to the adapter; it is replaced only in execute,
 		// followed by a rebuild in the handler.
-		GiftBase nd = list.get(position);
-		new GiftBaseDiaolog(this, nd).show();
+		GiftBase gift = list.get(position);
+		new GiftBaseDiaolog(this, gift).show();
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		   // 2 is SCROLL_STATE_FLING; adapter is null until the first handler message, so a fling
+		   // Adapter is null until the first handler message, so a fling
 		   // before then would throw.
-		   if (scrollState == 2) {// 快速滑动
+		   if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {// 快速滑动
 			   System.out.println("scrollState ********* "+scrollState);
 			   adapter.notifyDataSetChanged();
 		   }        

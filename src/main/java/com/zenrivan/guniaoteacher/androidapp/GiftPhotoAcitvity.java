@@ -60,8 +60,8 @@ public class GiftPhotoAcitvity extends Activity {
 
 		@Override
 		public void execute(Object o) {
-			GiftPhoto gp = (GiftPhoto)o;
-			LoadGift(gp.getPhotoUrl());
+			GiftPhoto giftPhoto = (GiftPhoto)o;
+			LoadGift(giftPhoto.getPhotoUrl());
 		}
 		
 	}
@@ -84,8 +84,8 @@ public class GiftPhotoAcitvity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				Bitmap gp = (Bitmap) msg.obj;
-				imageView.setImageBitmap(gp);
+				Bitmap bitmap = (Bitmap) msg.obj;
+				imageView.setImageBitmap(bitmap);
 			}
 
 		}

@@ -361,16 +361,15 @@ public class MainActivity extends Activity{
             // Adds 50 coins before the dialog opens, so dismissing it does not undo the reward.
             GuniaoApplication.getInstance().getCurrentUser().updateMony(GuniaoApplication.getInstance().getCurrentUser().getMony()+50);
             GameOverDiaolog dialog= new GameOverDiaolog(this,"每天签到，奖励金币","领取","50",null);
-            final GameOverDiaolog finalDialog = dialog;
-            View.OnClickListener l=new View.OnClickListener() {
+            View.OnClickListener dismissListener=new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalDialog.dismiss();
+                    dialog.dismiss();
                 }
             };
 
             dialog.show();
-            dialog.setOnClickListener(l);
+            dialog.setOnClickListener(dismissListener);
             // Written after the dialog is shown, so the reward is granted at most once per day.
             PreferenceHelper.putString("signin",today,GuniaoApplication.getContext());
         }

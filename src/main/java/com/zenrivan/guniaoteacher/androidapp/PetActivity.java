@@ -253,8 +253,8 @@ public class PetActivity extends Activity{
                 // gift twice.
                 if (LAppLive2DManager.pet.isHasGift()) {
                     LAppLive2DManager.pet.setHasGift(false);
-                    GiftBaseDiaolog dia=new GiftBaseDiaolog(PetActivity.this, LAppLive2DManager.pet.getGiftBase());
-                    dia.show();
+                    GiftBaseDiaolog giftDialog=new GiftBaseDiaolog(PetActivity.this, LAppLive2DManager.pet.getGiftBase());
+                    giftDialog.show();
                     //暂停背景音乐
                     BackgroundMusicPlayer.getInstance(PetActivity.this).pauseBackgroundMusic();
                     // Chat is turned off while the gift dialog is up; destroy turns it back on.

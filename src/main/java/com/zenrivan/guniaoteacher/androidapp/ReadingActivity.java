@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenrivan.guniaoteacher.Listeningspeak.BaiduSpeaker;
+import com.zenrivan.guniaoteacher.Listeningspeak.BaiduSpeakerChat;
 import com.zenrivan.guniaoteacher.Listeningspeak.baiduasr.SpeechRecog.ReadingStatusRecogListener;
 import com.zenrivan.guniaoteacher.Listeningspeak.baiduasr.SpeechRecog.control.MyRecognizer;
 import com.zenrivan.guniaoteacher.Listeningspeak.baiduasr.SpeechRecog.recognization.CommonRecogParams;
@@ -230,28 +231,28 @@ public ReadingActivity(){
             case -1:
                 showMony();
                 break;
-            case 10:
+            case STATUS_STOPPED:
                 finishReading();
                 break;
-            case 1:
+            case BaiduSpeakerChat.UI_CHANGE_INPUT_TEXT_SELECTION:
                 showPlayPgrogress(msg.arg1, msg);
                 break;
             case 2:
             case 3:
             case 4:
-            case 6:
+            case STATUS_FINISHED:
                 strUserSpeakResult = strUserSpeakResult + msg.obj.toString();
                 break;
-            case 99:
+            case STATUS_VOLUME:
                 onVolumeChanged((double) msg.obj);
                 break;
             case 100:
                 speak();
                 break;
-            case 1001:
+            case BaiduSpeakerChat.UI_CHANGE_onSpeechFinish:
                 startUserRead(msg.arg1, msg);
                 break;
-            case 1002:
+            case BaiduSpeakerChat.UI_CHANGE_onSpeechError:
                 errorRead(msg);
                 break;
 
@@ -325,16 +326,16 @@ public ReadingActivity(){
         }
         Player.getInstance().sound_awardPlay();
         GuniaoApplication.getInstance().getCurrentUser().updateMony(GuniaoApplication.getInstance().getCurrentUser().getMony() + 10);
-        final GameOverDiaolog dialog2 = new GameOverDiaolog(this, "获得金币", "领取", "10", null);
-        View.OnClickListener palyListener = new View.OnClickListener() {
+        final GameOverDiaolog awardDialog = new GameOverDiaolog(this, "获得金币", "领取", "10", null);
+        View.OnClickListener nextListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                awardDialog.dismiss();
                 nextSubject();
             }
         };
-        dialog2.show();
-        dialog2.setOnClickListener(palyListener);
+        awardDialog.show();
+        awardDialog.setOnClickListener(nextListener);
     }
 
     /**
@@ -345,19 +346,19 @@ public ReadingActivity(){
     }
 
     /**
-     * Bolds the first pPoint characters of line ppIndex; an off-screen line has no row and is
+     * Bolds the first progress characters of line lineIndex; an off-screen line has no row and is
      * skipped.
      */
-    private void showPlayPgrogress(int pPoint, Message msg) {
-        String ppIndex = msg.obj.toString();
-        String ppMsg = this.textList.get(Integer.parseInt(ppIndex));
-        StringBuilder db = new StringBuilder(ppMsg);
-        db.insert(pPoint, "</b>");
-        db.insert(0, "<b>");
-        View v = listview.getChildItem(Integer.parseInt(ppIndex));
+    private void showPlayPgrogress(int progress, Message msg) {
+        String lineIndex = msg.obj.toString();
+        String lineText = this.textList.get(Integer.parseInt(lineIndex));
+        StringBuilder sb = new StringBuilder(lineText);
+        sb.insert(progress, "</b>");
+        sb.insert(0, "<b>");
+        View v = listview.getChildItem(Integer.parseInt(lineIndex));
         if (v != null) {
-            TextView mText = v.findViewById(R.id.text);
-            mText.setText(Html.fromHtml(db.toString()));
+            TextView textView = v.findViewById(R.id.text);
+            textView.setText(Html.fromHtml(sb.toString()));
         }
     }
 
@@ -374,8 +375,8 @@ public ReadingActivity(){
     private void startUserRead(int pPoint, Message msg) {
         strUserSpeakResult = "";
         isUserRead = false;
-        int ur = Integer.parseInt(msg.obj.toString());
-        if (ur >= textList.size() - 1 && !isUserRead) {
+        int currentIndex = Integer.parseInt(msg.obj.toString());
+        if (currentIndex >= textList.size() - 1 && !isUserRead) {
             try {
                 recoderDialog.setFocusable(false);
                 recoderDialog.setOutsideTouchable(false);
@@ -412,7 +413,7 @@ public ReadingActivity(){
             recoderDialog.setLevel((int) volume);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -458,7 +459,7 @@ public ReadingActivity(){
     protected void onDestroy() {
         stop();
         myRecognizer.release();
-        Log.i("ReadingActivity", "onDestory");
+        Log.i(TAG, "onDestory");
         super.onDestroy();
     }
 
@@ -474,14 +475,14 @@ public ReadingActivity(){
      * Fills the shared textList in place, so an existing adapter still points at the same list;
      * empty or blank input leaves it empty.
      */
-    private List<String> createTextList(String pMsg) {
+    private List<String> createTextList(String bodyText) {
         if (textList != null) {
             textList.clear();
         }
-        if (pMsg == null || pMsg.trim().equals("")) {
+        if (bodyText == null || bodyText.trim().equals("")) {
             return textList;
         }
-        String[] sentences = TextUtil.splitSentence(pMsg);
+        String[] sentences = TextUtil.splitSentence(bodyText);
         if (sentences == null || sentences.length < 1) {
             return textList;
         }

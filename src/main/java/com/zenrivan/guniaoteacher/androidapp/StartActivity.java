@@ -103,16 +103,16 @@ public class StartActivity extends Activity {
         if (requestCode == MY_PERMISSION_REQUEST_CODE) {
             // A single denial sends the user to app settings; the splash stays open and getHome is
             // never reached on that path.
-            boolean flag = true;
+            boolean allGranted = true;
             // 判断是否所有的权限都已经授予了
             for (int grant : grantResults) {
                 if (grant != PackageManager.PERMISSION_GRANTED) {
-                    flag = false;
+                    allGranted = false;
                     break;
                 }
             }
             // 跳转动作
-            if (flag) {
+            if (allGranted) {
                 handler.sendEmptyMessageDelayed(0, 2000);
             } else {
                 openAppDetails();

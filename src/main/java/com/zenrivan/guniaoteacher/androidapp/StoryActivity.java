@@ -33,25 +33,25 @@ public class StoryActivity extends GiftBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gift_photo);
 		imageView = findViewById(R.id.giftphoto);
-		String streamId = getIntent().getStringExtra("giftId");
+		String giftId = getIntent().getStringExtra("giftId");
 
-		getGift(streamId);
+		getGift(giftId);
 	
 	}
-	private void getGift(String streamId) {
+	private void getGift(String giftId) {
 		
 		try {
 			System.out.println("3*****************GiftPhotoAcitvity");
-			new GuniaoClient().GiftStory(streamId, new callback());
+			new GuniaoClient().GiftStory(giftId, new callback());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
 
-private  void speak(GiftStory GiftStory){
-	String title = GiftStory.getTitle();
-	String content = GiftStory.getContent();
+private  void speak(GiftStory giftStory){
+	String title = giftStory.getTitle();
+	String content = giftStory.getContent();
 	// 小孩
 		BaiduSpeaker.getInstance().speakNormalBoy(title, null);
 		BaiduSpeaker.getInstance().speakNormalBoy(content, null);
@@ -136,11 +136,11 @@ private  void speak(GiftStory GiftStory){
 		 * ClassCastException.
 		 */
 		public void execute(Object ret) {
-			GiftStory GiftStory=(GiftStory) ret;
+			GiftStory giftStory=(GiftStory) ret;
 			// The photo loads on its own thread while speaking starts at once, so the two are not
 			// ordered.
-			LoadPiture(GiftStory.getPhotoUrl());
-			speak(GiftStory);
+			LoadPiture(giftStory.getPhotoUrl());
+			speak(giftStory);
 		}
 
 		@Override

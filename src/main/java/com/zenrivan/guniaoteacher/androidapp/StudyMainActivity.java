@@ -48,8 +48,8 @@ public class StudyMainActivity extends Activity {
 	public List<TextView> textViewList = new ArrayList<TextView>();
 	private LinearLayout.LayoutParams layoutParams;
 	private int width, height;
-	private BezierUtil periscopeLayout;
-	private RelativeLayout study_labelLinearLayout;
+	private BezierUtil bezierUtil;
+	private RelativeLayout studyLabelLayout;
 	private int currenWordOrder = -1;
 	public int curFininshedWordCount = 0;
 
@@ -89,8 +89,8 @@ public class StudyMainActivity extends Activity {
 				}
 				break;
 			case 2:
-				TextView obj = (TextView) msg.obj;
-				SpeakWordChangeColor(obj);
+				TextView wordView = (TextView) msg.obj;
+				SpeakWordChangeColor(wordView);
 				break;
 			default:
 				break;
@@ -158,8 +158,8 @@ public class StudyMainActivity extends Activity {
 		height = dm.heightPixels;
 		layoutParams.setMargins(10, 10, 10, 10);
 
-		study_labelLinearLayout = findViewById(R.id.study_label);
-		periscopeLayout = new BezierUtil(this, study_labelLinearLayout);
+		studyLabelLayout = findViewById(R.id.study_label);
+		bezierUtil = new BezierUtil(this, studyLabelLayout);
 		studyTaskNO = PreferenceHelper.getStudyTaskNO();
 
 		// 读取新词汇
@@ -244,9 +244,9 @@ public class StudyMainActivity extends Activity {
 			String monystr = StudyMainActivity.getInstance().gamemonyCount
 					+ " 个";
 			// 提示奖励信息
-			GameOverDiaolog dialog2 = new GameOverDiaolog(this, "获得金币", "领取",
+			GameOverDiaolog awardDialog = new GameOverDiaolog(this, "获得金币", "领取",
 					monystr, null);
-			dialog2.show();
+			awardDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -284,23 +284,23 @@ public class StudyMainActivity extends Activity {
 		getRamdonWordslist();
 
 		for (int i = 0; i < wordsList.size(); i++) {
-			TextView textView01 = createTextView(wordsList.get(i));
-			AnswerClickListener answerClickListener01 = new AnswerClickListener(
+			TextView optionTextView = createTextView(wordsList.get(i));
+			AnswerClickListener optionClickListener = new AnswerClickListener(
 					this, relativeLayout, width, height);
 			// Every option is given the same right-answer view, so each listener can tell whether
 			// its own view is correct.
-			answerClickListener01.setRightAnswerTextView(textView);
-			textView01.setOnClickListener(answerClickListener01);
-			textViewList.add(textView01);
+			optionClickListener.setRightAnswerTextView(textView);
+			optionTextView.setOnClickListener(optionClickListener);
+			textViewList.add(optionTextView);
 		}
 		Collections.shuffle(textViewList);
 
 		// Views not yet laid out report a size of 0 here.
 		int textViewHeight = textViewList.get(0).getHeight();
 		int textViewWidth = textViewList.get(0).getWidth();
-		periscopeLayout.cancelHeart();
-		periscopeLayout.setIsCancel(false);
-		periscopeLayout.addHeart(width, height, textViewWidth, textViewHeight,
+		bezierUtil.cancelHeart();
+		bezierUtil.setIsCancel(false);
+		bezierUtil.addHeart(width, height, textViewWidth, textViewHeight,
 				textViewList, handler);
 
 		// 朗读当前单词
@@ -379,8 +379,8 @@ public class StudyMainActivity extends Activity {
 	private void startReadWords() {
 
 		isSpeakSubjectThreadCancel = false;
-		if (periscopeLayout != null) {
-			periscopeLayout.cancelHeart();
+		if (bezierUtil != null) {
+			bezierUtil.cancelHeart();
 		}
 		for (int i = 0; i < newWordsTextViewList.size(); i++) {
 			TextView textView = newWordsTextViewList.get(i);
@@ -441,8 +441,8 @@ public class StudyMainActivity extends Activity {
 		if (speakSubjectThread != null) {
 			speakSubjectThread.setStatus(false);
 		}
-		if (periscopeLayout != null) {
-			periscopeLayout.cancelHeart();
+		if (bezierUtil != null) {
+			bezierUtil.cancelHeart();
 		}
 		cancelTimer();
 		

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenrivan.guniaoteacher.Listeningspeak.BaiduSpeaker;
+import com.zenrivan.guniaoteacher.Listeningspeak.BaiduSpeakerChat;
 import com.zenrivan.guniaoteacher.Listeningspeak.baiduasr.SpeechRecog.ReadingStatusRecogListener;
 import com.zenrivan.guniaoteacher.Listeningspeak.baiduasr.SpeechRecog.control.MyRecognizer;
 import com.zenrivan.guniaoteacher.Listeningspeak.baiduasr.SpeechRecog.recognization.CommonRecogParams;
@@ -149,7 +150,7 @@ public class TangshiActivity extends Activity implements IStatus {
             }
         }
         newSentenceList = StudyTaskUtil.ReadTanshiFile(getAssets(), "studyresource/tangshi.txt");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         recoderDialog = new AudioRecoderDialog(this);
@@ -242,29 +243,29 @@ public class TangshiActivity extends Activity implements IStatus {
                 break;
             case 5:
                 break;
-            case 10:
+            case STATUS_STOPPED:
                 finishReading();
                 break;
-            case 6:
+            case STATUS_FINISHED:
             case 2:
             case 3:
             case 4:
                 //记录用户朗读文本
                 strUserSpeakResult = strUserSpeakResult + msg.obj.toString();
                 break;
-            case 1: // 一句话的播放进度，
+            case BaiduSpeakerChat.UI_CHANGE_INPUT_TEXT_SELECTION: // 一句话的播放进度，
                 showPlayPgrogress(msg.arg1, msg);
                 break;
-            case 1001:
+            case BaiduSpeakerChat.UI_CHANGE_onSpeechFinish:
                 startUserRead(msg.arg1, msg);
                 break;
             case 100:
                 speak();
                 break;
-            case 1002:
+            case BaiduSpeakerChat.UI_CHANGE_onSpeechError:
                 errorRead(msg);
                 break;
-            case 99://音量
+            case STATUS_VOLUME://音量
                 // msg.obj must be a boxed Double here; any other type throws ClassCastException.
                 onVolumeChanged((double) msg.obj);
                 break;
@@ -340,8 +341,8 @@ public class TangshiActivity extends Activity implements IStatus {
     }
 
     protected void showScore(double score){
-        String mony = ""+score+"分";
-        GameOverDiaolog dialog = new GameOverDiaolog(this, "", "", mony, handler);
+        String content = ""+score+"分";
+        GameOverDiaolog dialog = new GameOverDiaolog(this, "", "", content, handler);
         try {
             dialog.show();
         } catch (Exception e) {
@@ -359,17 +360,17 @@ public class TangshiActivity extends Activity implements IStatus {
         Player.getInstance().sound_awardPlay();
         // Adds a fixed 10 coins per passed reading.
         GuniaoApplication.getInstance().getCurrentUser().updateMony(GuniaoApplication.getInstance().getCurrentUser().getMony()+10);
-        final GameOverDiaolog dialog2 = new GameOverDiaolog(this, "获得金币", "领取", mony, null);
+        final GameOverDiaolog awardDialog = new GameOverDiaolog(this, "获得金币", "领取", mony, null);
         View.OnClickListener onSure = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                awardDialog.dismiss();
                 // Claiming the reward moves straight on to the next entry.
                 nextSubject();
             }
         };
-        dialog2.show();
-        dialog2.setOnClickListener(onSure);
+        awardDialog.show();
+        awardDialog.setOnClickListener(onSure);
     }
 
     @Override
@@ -403,15 +404,15 @@ public class TangshiActivity extends Activity implements IStatus {
     private CustomRefreshListView listview;
     //新实现 阅读方式
     private void showPlayPgrogress(int postion, Message message) {
-        String lineText = message.obj.toString();
-        String strTxt = textList.get(Integer.parseInt(lineText));
-        StringBuilder sb = new StringBuilder(strTxt);
+        String lineIndex = message.obj.toString();
+        String lineText = textList.get(Integer.parseInt(lineIndex));
+        StringBuilder sb = new StringBuilder(lineText);
         // The closing tag goes first so that position still indexes the plain text; e.g. "abcd"
         // with position 2 gives "<b>ab</b>cd".
         sb.insert(postion, "</b>");
         sb.insert(0, "<b>");
         // The row may be off screen and have no view, so it is skipped then.
-        View v = listview.getChildItem(Integer.parseInt(lineText));
+        View v = listview.getChildItem(Integer.parseInt(lineIndex));
         if (v != null) {
             ((TextView) v.findViewById(R.id.text)).setText(Html.fromHtml(sb.toString()));
         }
@@ -472,7 +473,7 @@ public class TangshiActivity extends Activity implements IStatus {
     }
 
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -536,14 +537,14 @@ public class TangshiActivity extends Activity implements IStatus {
         }
 
         // Each line of the entry becomes one row and one playback unit.
-        String[] temArray = bodyText.split("\\n");
-        if (temArray == null || temArray.length < 1) {
+        String[] lines = bodyText.split("\\n");
+        if (lines == null || lines.length < 1) {
 
             return textList;
         }
 
-        for (int i = 0; i < temArray.length; i++) {
-            String text = temArray[i];
+        for (int i = 0; i < lines.length; i++) {
+            String text = lines[i];
             textList.add(text);
         }
         return textList;

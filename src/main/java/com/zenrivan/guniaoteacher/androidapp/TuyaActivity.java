@@ -23,7 +23,7 @@ import com.zenrivan.guniaoteacher.doodle.TuyaDrawing;
 public class TuyaActivity extends Activity {
 
 
-    private ListView listView2;
+    private ListView listView;
     private TuyaDrawing tuyaDrawing;
 
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener

@@ -156,8 +156,8 @@ public class TuyaZuopinActivity extends Activity implements AdapterView.OnItemCl
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-        // State 2 is a fling; each fling reloads the full list.
-        if(scrollState==2){
+        // Each fling reloads the full list.
+        if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_FLING){
             System.out.println("scrollState ********* "+scrollState);
             // 加载更多数据（服务器）
             loadData();

@@ -61,11 +61,11 @@ public class TuyaZuopinInfoActivity extends Activity {
 		bt_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String pp = ShotShareUtil.screenShot(TuyaZuopinInfoActivity.this);
-				if(pp==null||pp.trim().equals("")){
-					ToastUtil f =  new ToastUtil(TuyaZuopinInfoActivity.this);
-					f.setText("先截屏，再分享");
-					f.show(5000);
+				String screenshotPath = ShotShareUtil.screenShot(TuyaZuopinInfoActivity.this);
+				if(screenshotPath==null||screenshotPath.trim().equals("")){
+					ToastUtil toast =  new ToastUtil(TuyaZuopinInfoActivity.this);
+					toast.setText("先截屏，再分享");
+					toast.show(5000);
 					return;
 				}
 				WXWebpageObject webpage = new WXWebpageObject();
@@ -74,7 +74,7 @@ public class TuyaZuopinInfoActivity extends Activity {
 				msg.title = "我画你猜";
 				msg.description = "哈哈，你猜我画的是啥？";
 
-				Bitmap bmp = BitmapFactory.decodeFile(pp);
+				Bitmap bmp = BitmapFactory.decodeFile(screenshotPath);
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 				bmp.recycle();
 				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
@@ -93,9 +93,9 @@ public class TuyaZuopinInfoActivity extends Activity {
 	private String buildTransaction(final String type) {
 		return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
 	}
-	private void loadTuya(Long qid){
+	private void loadTuya(Long tuyaId){
 		try {
-			GuniaoClient.getInstance().tuyainfo(qid,new Callback());
+			GuniaoClient.getInstance().tuyainfo(tuyaId,new Callback());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
