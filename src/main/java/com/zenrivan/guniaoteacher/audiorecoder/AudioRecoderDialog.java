@@ -44,11 +44,11 @@ public class AudioRecoderDialog extends BasePopupWindow {
      */
     public void showAtLocation(View parent) {
         this.contentView.measure(0, 0);
-        int h = contentView.getMeasuredHeight();
-        int topHeight = contentView.getMeasuredWidth();
+        int popupHeight = contentView.getMeasuredHeight();
+        int popupWidth = contentView.getMeasuredWidth();
         int[] location = new int[2];
         parent.getLocationOnScreen(location);
-        showAtLocation(parent, Gravity.NO_GRAVITY, location[0] + parent.getWidth() / 2 - topHeight / 2, location[1] - h);
+        showAtLocation(parent, Gravity.NO_GRAVITY, location[0] + parent.getWidth() / 2 - popupWidth / 2, location[1] - popupHeight);
     }
 
     /**
@@ -56,8 +56,8 @@ public class AudioRecoderDialog extends BasePopupWindow {
      */
     public void showAtLocationAtBottomCenter(View parent) {
         this.contentView.measure(0, 0);
-        int h = contentView.getMeasuredHeight() ;
-        int topHeight = contentView.getMeasuredWidth();
+        int popupHeight = contentView.getMeasuredHeight() ;
+        int popupWidth = contentView.getMeasuredWidth();
         int[] location = new int[2];
         parent.getLocationOnScreen(location);
         showAtLocation(parent, Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM , 0,0);

@@ -14,15 +14,15 @@ public class Mony extends DrawableAdapter {
     public float currentX;
     public float currentY;
     public float scale;
-    public Mony(float x, float y, float offX, float offY, float scale, Bitmap effect, float f, float f2) {
+    public Mony(float x, float y, float offX, float offY, float scale, Bitmap effect, float shiftX, float shiftY) {
         this.offX = offX;
         this.offY = offY;
         this.scale = scale;
-        // Centres the scaled bitmap on x, then shifts it by f. Example: width 40, scale 2, x 100,
-        // f 0 gives 100 - 20*2 = 60. The half width is integer-divided first, so width 41 also
-        // gives 20.
-        this.currentX = (x - ((((float) (effect.getWidth() / 2)) * scale)) + f);
-        this.currentY = (y - ((((float) (effect.getHeight() / 2)) * scale)) + f2);
+        // Centres the scaled bitmap on x, then shifts it by shiftX. Example: width 40, scale 2,
+        // x 100, shiftX 0 gives 100 - 20*2 = 60. The half width is integer-divided first, so width
+        // 41 also gives 20.
+        this.currentX = (x - (((effect.getWidth() / 2) * scale)) + shiftX);
+        this.currentY = (y - (((effect.getHeight() / 2) * scale)) + shiftY);
         this.matrix.setTranslate(this.currentX,
                 this.currentY);
         // Pre-scaling applies the scale before the translation, so the top-left corner stays at

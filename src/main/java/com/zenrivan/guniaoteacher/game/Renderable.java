@@ -7,5 +7,5 @@ public interface Renderable {
 
     float getAlpha();
 
-    void setAlpha(float f);
+    void setAlpha(float alpha);
 }

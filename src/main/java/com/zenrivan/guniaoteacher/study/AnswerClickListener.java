@@ -2,6 +2,7 @@ package com.zenrivan.guniaoteacher.study;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -43,8 +44,8 @@ public class AnswerClickListener implements View.OnClickListener {
 		this.relativeLayout = relativeLayout;
 		this.x = x;
 		this.y = y;
-		commnPlayer = new ComnonPlayer((Activity) context);
-		mExplosionField = ExplosionField.attach2Window((Activity)context);
+		commnPlayer = new ComnonPlayer(context);
+		mExplosionField = ExplosionField.attach2Window(context);
 	}
 
 	public void setRightAnswerTextView(TextView rightAnswer){
@@ -67,7 +68,7 @@ public class AnswerClickListener implements View.OnClickListener {
 			// Shows the same amount that is added to gamemonyCount below.
 			txtPlus.setText("+" + StudyMainActivity.monycountPerSubject);
 			txtPlus.setTextSize(32);
-			txtPlus.setTextColor(0xFFFF0000);
+			txtPlus.setTextColor(Color.RED);
 
 			//创建的TextView添加到布局中
 			relativeLayout.addView(txtPlus);
@@ -77,8 +78,8 @@ public class AnswerClickListener implements View.OnClickListener {
 
 			// The floating reward text is placed at half of the x and y given to the constructor,
 			// for example x=400 and y=600 give margins of 200 and 300.
-			layoutParams.leftMargin = (int)x/2;
-			layoutParams.topMargin = (int) y/2;
+			layoutParams.leftMargin = x/2;
+			layoutParams.topMargin = y/2;
 
 			txtPlus.setLayoutParams(layoutParams);
 			SendMonyToPetUtil.earnCoinEffect(context, txtPlus, relativeLayout);
@@ -93,14 +94,14 @@ public class AnswerClickListener implements View.OnClickListener {
             //错误的效果
             Player.getInstance().sound_wrongPlay();
 
-            GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setStroke(10, 0xFFFF0000);
-            answerView.setBackground(gradientDrawable);
+            GradientDrawable wrongBorder = new GradientDrawable();
+            wrongBorder.setStroke(10, Color.RED);
+            answerView.setBackground(wrongBorder);
 
 			//正确的效果
-            GradientDrawable gradientDrawable1 = new GradientDrawable();
-            gradientDrawable1.setStroke(10, 0xFF0000FF);
-            rightAnswerView.setBackground(gradientDrawable1);
+            GradientDrawable rightBorder = new GradientDrawable();
+            rightBorder.setStroke(10, Color.BLUE);
+            rightAnswerView.setBackground(rightBorder);
 
             // After a wrong answer the correct word is also locked, so no reward can follow for
             // this word.

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -23,9 +24,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenrivan.guniaoteacher.Listeningspeak.BaiduSpeaker;
+import com.zenrivan.guniaoteacher.Listeningspeak.BaiduSpeakerChat;
 import com.zenrivan.guniaoteacher.Listeningspeak.ChatController;
 import com.zenrivan.guniaoteacher.Listeningspeak.baiduasr.SpeechRecog.ReadingStatusRecogListener;
 import com.zenrivan.guniaoteacher.Listeningspeak.baiduasr.SpeechRecog.control.MyRecognizer;
+import com.zenrivan.guniaoteacher.Listeningspeak.baiduasr.SpeechRecog.recognization.IStatus;
 import com.zenrivan.guniaoteacher.Listeningspeak.baiduasr.SpeechRecog.recognization.StatusRecogListener;
 import com.zenrivan.guniaoteacher.Player.Player;
 import com.zenrivan.guniaoteacher.R;
@@ -230,12 +233,12 @@ public class DailyStudyUtil {
             case -10:
                 readingStop();
                 break;
-            case 6:
+            case IStatus.STATUS_FINISHED:
                 // Recognized text is appended, so strUserSpeakResult must be cleared before each
                 // recording; startUserRead does that.
                 strUserSpeakResult += msg.obj.toString();
                 break;
-            case 10:
+            case IStatus.STATUS_STOPPED:
                 // One finish code serves both boards; readingType picks which text the result is
                 // scored against.
                 if( readingType == 0){
@@ -245,7 +248,7 @@ public class DailyStudyUtil {
                 }
 
                 break;
-            case 1:
+            case BaiduSpeakerChat.UI_CHANGE_INPUT_TEXT_SELECTION:
                 int progress = msg.arg1;
                 showPlayPgrogress(progress,msg);
                 break;
@@ -258,7 +261,7 @@ public class DailyStudyUtil {
             case 900:
                 finishDailyStudy();
                 break;
-            case 99:
+            case IStatus.STATUS_VOLUME:
                 // msg.obj must be a Double here, or the cast throws.
                 onVolumeChanged((Double) msg.obj);
                 break;
@@ -289,12 +292,12 @@ public class DailyStudyUtil {
         Dialog complet_diaolog = new CompletDiaolog(context,this.getTodayStudyProgress());
 
         complet_diaolog.setCancelable(false);
-        Window complet_dialogWindow = complet_diaolog.getWindow();
-        WindowManager.LayoutParams lp = complet_dialogWindow.getAttributes();
+        Window dialogWindow = complet_diaolog.getWindow();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.width = WindowManager.LayoutParams.FILL_PARENT;
-        complet_dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
-        complet_dialogWindow.setAttributes(lp);
+        dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
+        dialogWindow.setAttributes(lp);
         //set window size
         WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display d = m.getDefaultDisplay();
@@ -302,7 +305,7 @@ public class DailyStudyUtil {
         d.getSize(size);
         lp.width = (int) (size.x * 0.9999) ; // 宽度约为屏幕宽度
         lp.height = (int) (size.y * 0.5) ;
-        complet_dialogWindow.setAttributes(lp);
+        dialogWindow.setAttributes(lp);
 
         complet_diaolog.show();
     }
@@ -328,15 +331,15 @@ public class DailyStudyUtil {
         Player.getInstance().sound_awardPlay();
         // Each finished lesson adds 200 coins, the same amount shown in the dialog below.
         GuniaoApplication.getInstance().getCurrentUser().updateMony(GuniaoApplication.getInstance().getCurrentUser().getMony() + 200);
-        final Dialog dialog_2 = new GameOverDiaolog(context, "获得金币" ,   "领取",  "200", null);
-        View.OnClickListener listernr_2 = new View.OnClickListener(){
+        final Dialog dialog = new GameOverDiaolog(context, "获得金币" ,   "领取",  "200", null);
+        View.OnClickListener closeListener = new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                dialog_2.dismiss();
+                dialog.dismiss();
             }
         };
-        dialog_2.show();
-        ((GameOverDiaolog)dialog_2).setOnClickListener(listernr_2);
+        dialog.show();
+        ((GameOverDiaolog)dialog).setOnClickListener(closeListener);
         // This releases the recognizer and switches back to chat mode. The next line switches to
         // chat mode again.
         onDestroy();
@@ -360,12 +363,12 @@ public class DailyStudyUtil {
         loadingDialog = new Dialog(context,R.style.blackboard_dialog);
         loadingDialog.setContentView(mainView);
         loadingDialog.setCancelable(false);
-        Window complet_dialogWindow = loadingDialog.getWindow();
-        WindowManager.LayoutParams lp = complet_dialogWindow.getAttributes();
+        Window dialogWindow = loadingDialog.getWindow();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.width = WindowManager.LayoutParams.FILL_PARENT;
-        complet_dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
-        complet_dialogWindow.setAttributes(lp);
+        dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
+        dialogWindow.setAttributes(lp);
         //set window size
         WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display d = m.getDefaultDisplay();
@@ -373,7 +376,7 @@ public class DailyStudyUtil {
         d.getSize(size);
         lp.width = (int) (size.x * 0.9999) ; // 宽度约为屏幕宽度
         lp.height = (int) (size.y * 0.58) ;
-        complet_dialogWindow.setAttributes(lp);
+        dialogWindow.setAttributes(lp);
 
         //show web img and add webview part
         webView = mainView.findViewById(R.id.hanzi);
@@ -484,12 +487,12 @@ public class DailyStudyUtil {
         readingDialog.setContentView(mainView  );
 
         readingDialog.setCancelable(false);
-        Window complet_dialogWindow = readingDialog.getWindow();
-        WindowManager.LayoutParams lp = complet_dialogWindow.getAttributes();
+        Window dialogWindow = readingDialog.getWindow();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.width = WindowManager.LayoutParams.FILL_PARENT;
-        complet_dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
-        complet_dialogWindow.setAttributes(lp);
+        dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
+        dialogWindow.setAttributes(lp);
         //set window size
         WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display d = m.getDefaultDisplay();
@@ -497,7 +500,7 @@ public class DailyStudyUtil {
         d.getSize(size);
         lp.width = (int) (size.x * 0.9999) ; // 宽度约为屏幕宽度
         lp.height = (int) (size.y * 0.58) ;
-        complet_dialogWindow.setAttributes(lp);
+        dialogWindow.setAttributes(lp);
 
 
         playBtn.setOnClickListener( new View.OnClickListener() {
@@ -587,10 +590,9 @@ public class DailyStudyUtil {
         String obj = msg.obj.toString();//  当前播放第几句话
         String curSentence = textListPerSenece.get( Integer.parseInt( obj));
         StringBuilder sb = new StringBuilder(curSentence);
-        int startIndex = textPlayerIndex;
         // The closing tag is inserted before the opening one so that the offset still points into
         // the original text. "床前明月光" with offset 2 becomes "<b>床前</b>明月光".
-        sb.insert(startIndex, "</b>");
+        sb.insert(textPlayerIndex, "</b>");
         sb.insert(0, "<b>");
 
         View childAt = null;
@@ -688,8 +690,8 @@ public class DailyStudyUtil {
             return;
         }
         // The score is compared to 80, so it is on a 0–100 scale; 80 or above passes the sentence.
-        double d = PinyinCompareUtil.getSimilarityRatio(readingtextContent, strUserSpeakResult);
-        if( d < 80 ){
+        double similarity = PinyinCompareUtil.getSimilarityRatio(readingtextContent, strUserSpeakResult);
+        if( similarity < 80 ){
             MainActivity.getInstance();
             MainActivity.live2DMgr.speakCoverMouth();
             BaiduSpeaker.getInstance().speakShotWord("真遗憾，就差一点就朗诵正确了",null,null );
@@ -754,12 +756,12 @@ public class DailyStudyUtil {
         tangshiDialog.setContentView(mainView  );
 
         tangshiDialog.setCancelable(false);
-        Window complet_dialogWindow = tangshiDialog.getWindow();
-        WindowManager.LayoutParams lp = complet_dialogWindow.getAttributes();
+        Window dialogWindow = tangshiDialog.getWindow();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.width = WindowManager.LayoutParams.FILL_PARENT;
-        complet_dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
-        complet_dialogWindow.setAttributes(lp);
+        dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
+        dialogWindow.setAttributes(lp);
         //set window size
         WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display d = m.getDefaultDisplay();
@@ -767,7 +769,7 @@ public class DailyStudyUtil {
         d.getSize(size);
         lp.width = (int) (size.x * 0.9999) ; // 宽度约为屏幕宽度
         lp.height = (int) (size.y * 0.58) ;
-        complet_dialogWindow.setAttributes(lp);
+        dialogWindow.setAttributes(lp);
 
 
         playBtn.setOnClickListener( new View.OnClickListener() {
@@ -852,9 +854,9 @@ public class DailyStudyUtil {
 
     private void finishTangshiReading(){
         if(strUserSpeakResult == null || strUserSpeakResult.trim().equals("")) return;
-        double d = PinyinCompareUtil.getSimilarityRatio( readingtextContent, strUserSpeakResult);
+        double similarity = PinyinCompareUtil.getSimilarityRatio( readingtextContent, strUserSpeakResult);
         // This uses the same pass mark of 80 as the reading board.
-        if( d < 80 ){
+        if( similarity < 80 ){
             MainActivity.getInstance();
             MainActivity.live2DMgr.speakCoverMouth();
             BaiduSpeaker.getInstance().speakShotWord("真遗憾，就差一点",null,null );
@@ -875,20 +877,20 @@ public class DailyStudyUtil {
      */
     private void saveTodayStudyProgress(){
         String dateString = DateFormatUtils.format( new Date(), "yyyyMMdd");
-        String s = PreferenceHelper.getTodayStudyProgress();
-        if(s != null && !s.trim().equals("")){
-            if( s.indexOf(dateString) != -1){
-                String sl[] = s.split("#");
+        String savedProgress = PreferenceHelper.getTodayStudyProgress();
+        if(savedProgress != null && !savedProgress.trim().equals("")){
+            if( savedProgress.indexOf(dateString) != -1){
+                String parts[] = savedProgress.split("#");
                 try {
-                    int v = Integer.parseInt(sl[1]);
-                    if(v >= todayProgress) return;
+                    int savedStep = Integer.parseInt(parts[1]);
+                    if(savedStep >= todayProgress) return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        String v = dateString +"#"+ todayProgress;
-        PreferenceHelper.putTodayStudyProgress( v  );
+        String progressValue = dateString +"#"+ todayProgress;
+        PreferenceHelper.putTodayStudyProgress( progressValue  );
     }
 
     /**
@@ -897,15 +899,15 @@ public class DailyStudyUtil {
      */
     public int getTodayStudyProgress(){
         String dateString = DateFormatUtils.format( new Date(), "yyyyMMdd");
-        String s = PreferenceHelper.getTodayStudyProgress();
-        if(s != null && !s.trim().equals("")){
-            if( s.indexOf(dateString) != -1){
-                String sl[] = s.split("#");
+        String savedProgress = PreferenceHelper.getTodayStudyProgress();
+        if(savedProgress != null && !savedProgress.trim().equals("")){
+            if( savedProgress.indexOf(dateString) != -1){
+                String parts[] = savedProgress.split("#");
                 try {
-                    int v = Integer.parseInt(sl[1]);
+                    int savedStep = Integer.parseInt(parts[1]);
                     // Integer division by the 3 steps: 1 gives 33, 2 gives 66 and 3 gives 100.
                     // Another day's value gives 0.
-                    return 100*v/3;
+                    return 100*savedStep/3;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -919,7 +921,7 @@ public class DailyStudyUtil {
 
 
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = context.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -9,26 +9,26 @@ import com.zenrivan.guniaoteacher.redpacketanim.OnRedPacketDialogClickListener;
 import com.zenrivan.guniaoteacher.redpacketanim.RedPacketEntity;
 
 public class DiaologPetInfo {
-    private View mRedPacketDialogView;
-    private PetInfoViewHolder mRedPacketViewHolder;
+    private View mPetInfoDialogView;
+    private PetInfoViewHolder mPetInfoViewHolder;
 
-    private CustomDialog mRedPacketDialog;
+    private CustomDialog mPetInfoDialog;
 
     public void showRedPacketDialog(Activity context, RedPacketEntity data){
         // The view, holder and dialog are built once, on the first call. Later calls reuse them
         // and ignore the activity passed in.
-        if (mRedPacketDialogView == null){
-            mRedPacketDialogView = View.inflate(context, R.layout.dialog_pet_info, null);
+        if (mPetInfoDialogView == null){
+            mPetInfoDialogView = View.inflate(context, R.layout.dialog_pet_info, null);
 
-            mRedPacketViewHolder = new PetInfoViewHolder(context, mRedPacketDialogView);
-            mRedPacketDialog = new CustomDialog(context, mRedPacketDialogView, R.style.peftinfo_dialog);
-            mRedPacketDialog.setCancelable(false);
+            mPetInfoViewHolder = new PetInfoViewHolder(context, mPetInfoDialogView);
+            mPetInfoDialog = new CustomDialog(context, mPetInfoDialogView, R.style.peftinfo_dialog);
+            mPetInfoDialog.setCancelable(false);
         }
         // The listener is set again on every show, replacing the earlier one. Only the close
         // button dismisses, because the dialog is not cancelable.
-        mRedPacketViewHolder.setData(data);
+        mPetInfoViewHolder.setData(data);
 
-        mRedPacketViewHolder.setOnRedPacketDialogClickListener(new OnRedPacketDialogClickListener() {
+        mPetInfoViewHolder.setOnRedPacketDialogClickListener(new OnRedPacketDialogClickListener() {
             @Override
             public void onOpenClick() {
 
@@ -36,10 +36,10 @@ public class DiaologPetInfo {
 
             @Override
             public void onCloseClick() {
-                mRedPacketDialog.dismiss();
+                mPetInfoDialog.dismiss();
             }
         });
-        mRedPacketDialog.show();
+        mPetInfoDialog.show();
     }
 
 }

@@ -55,14 +55,14 @@ public class GiftBaseDiaolog extends Dialog {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         displayWidth = dm.widthPixels;
         displayHeight = dm.heightPixels;
-        WindowManager.LayoutParams p = getWindow().getAttributes();
+        WindowManager.LayoutParams windowParams = getWindow().getAttributes();
         // The window is 75% of the screen width with a 1.2 height ratio: 1080 px wide gives 810 x
         // 972.
-        p.width = (int) (displayWidth * 0.75);
-        p.height = (int) (p.width * 1.2);
+        windowParams.width = (int) (displayWidth * 0.75);
+        windowParams.height = (int) (windowParams.width * 1.2);
         setCanceledOnTouchOutside(false);
 
-        getWindow().setAttributes(p);
+        getWindow().setAttributes(windowParams);
         TextView title=findViewById(R.id.title);
         title.setText(giftBase.getTitle());
 
@@ -78,17 +78,17 @@ public class GiftBaseDiaolog extends Dialog {
         if (mImageCache.get(giftBase.getPhotoUrl()) != null) {
             ImageView iv = findViewById(R.id.pic);
             iv.setImageDrawable(mImageCache.get(giftBase.getPhotoUrl()));
-            ViewGroup.LayoutParams tv = iv.getLayoutParams();
+            ViewGroup.LayoutParams picParams = iv.getLayoutParams();
             // The image is 60% of the screen width with a 1.2 ratio: 1080 px wide gives 648 x 777.
-            tv.width = (int) (displayWidth * 0.6);
-            tv.height = (int) (tv.width * 1.2);
+            picParams.width = (int) (displayWidth * 0.6);
+            picParams.height = (int) (picParams.width * 1.2);
             iv.setMaxWidth(displayWidth);
             iv.setMaxHeight(displayWidth * 5);
-            iv.setLayoutParams(tv);
+            iv.setLayoutParams(picParams);
         } else {
-            ImageTask iv = new ImageTask();
+            ImageTask imageTask = new ImageTask();
             // Each miss creates a new cached thread pool for this single task.
-            iv.executeOnExecutor(Executors.newCachedThreadPool(), giftBase.getPhotoUrl());
+            imageTask.executeOnExecutor(Executors.newCachedThreadPool(), giftBase.getPhotoUrl());
         }
     }
 
@@ -98,10 +98,10 @@ public class GiftBaseDiaolog extends Dialog {
     private void setImage(BitmapDrawable bitmapDrawable) {
         ImageView iv = findViewById(R.id.pic);
         iv.setImageDrawable(bitmapDrawable);
-        ViewGroup.LayoutParams tv = iv.getLayoutParams();
-        tv.width = (int) (displayWidth * 0.6);
-        tv.height = (int) (tv.width * 1.2);
-        iv.setLayoutParams(tv);
+        ViewGroup.LayoutParams picParams = iv.getLayoutParams();
+        picParams.width = (int) (displayWidth * 0.6);
+        picParams.height = (int) (picParams.width * 1.2);
+        iv.setLayoutParams(picParams);
         iv.setMaxWidth(displayWidth );
         iv.setMaxHeight(displayWidth * 5 );
     }

@@ -32,10 +32,10 @@ public class GameTaskPassDialog extends Dialog {
 		TextView titleTxt = findViewById(R.id.title);
 		titleTxt.setText("通关");
 
-		TextView monyTxt = findViewById(R.id.gamemonyCount);
+		TextView taskNoTxt = findViewById(R.id.gamemonyCount);
 		// Concatenating with an empty string turns the int into its decimal text, e.g. 3 becomes
 		// "3".
-		monyTxt.setText("" + studyTaskNO);
+		taskNoTxt.setText("" + studyTaskNO);
 
 		TextView confirm = findViewById(R.id.confirm);
 		confirm.setOnClickListener(new View.OnClickListener() {
