@@ -24,18 +24,18 @@ public class JsonGeneratorUtil {
             if (d instanceof DrawLine) {
                 JSONObject json = new JSONObject();
                 json.put("type", "line");
-                JSONArray arr2 = replayDrawLine((DrawLine) d);
-                json.put("point", arr2);
+                JSONArray pointarr = lineToJson((DrawLine) d);
+                json.put("point", pointarr);
                 drawingarr.put(json);
             } else if (d instanceof DrawText) {
-                JSONObject json = replayDrawText((DrawText) d);
+                JSONObject json = textToJson((DrawText) d);
                 drawingarr.put(json);
 
             }else if (d instanceof DrawCurven) {
                 JSONObject json = new JSONObject();
                 json.put("type", "curven");
-                JSONArray arr2 = replayDrawCurven((DrawCurven) d);
-                json.put("point", arr2);
+                JSONArray pointarr = curvenToJson((DrawCurven) d);
+                json.put("point", pointarr);
                 drawingarr.put(json);
             }
         }
@@ -45,7 +45,7 @@ public class JsonGeneratorUtil {
         return str;
     }
 
-    private static JSONObject replayDrawText(DrawText drawText) throws JSONException {
+    private static JSONObject textToJson(DrawText drawText) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("type", "text");
         json.put("text", drawText.getText());
@@ -55,29 +55,29 @@ public class JsonGeneratorUtil {
 
     }
 
-    private static JSONArray replayDrawLine(DrawLine line) throws JSONException{
+    private static JSONArray lineToJson(DrawLine line) throws JSONException{
         List<Point> point = line.getPoint();
         JSONArray pointarr = new JSONArray();
         for (int i = 0; i < point.size(); i++) {
             Point p = point.get(i);
-            JSONObject json2 = new JSONObject();
-            json2.put("x", p.x);
-            json2.put("y", p.y);
-            pointarr.put(json2);
+            JSONObject pointJson = new JSONObject();
+            pointJson.put("x", p.x);
+            pointJson.put("y", p.y);
+            pointarr.put(pointJson);
 
         }
         return pointarr;
 
     }
-    private static JSONArray replayDrawCurven(DrawCurven line) throws JSONException{
-        List<Point> point = line.getPoint();
+    private static JSONArray curvenToJson(DrawCurven curven) throws JSONException{
+        List<Point> point = curven.getPoint();
         JSONArray pointarr = new JSONArray();
         for (int i = 0; i < point.size(); i++) {
             Point p = point.get(i);
-            JSONObject json2 = new JSONObject();
-            json2.put("x", p.x);
-            json2.put("y", p.y);
-            pointarr.put(json2);
+            JSONObject pointJson = new JSONObject();
+            pointJson.put("x", p.x);
+            pointJson.put("y", p.y);
+            pointarr.put(pointJson);
 
         }
         return pointarr;
@@ -89,36 +89,36 @@ public class JsonGeneratorUtil {
         List<Object> result = new ArrayList<>();
         JSONArray drawingarr = obj.getJSONArray("drawing");
         for (int i = 0; i < drawingarr.length(); i++) {
-            JSONObject o = drawingarr.getJSONObject(i);
-            String type = o.getString("type");
+            JSONObject drawingJson = drawingarr.getJSONObject(i);
+            String type = drawingJson.getString("type");
             if(type.equals("line")){
                 DrawLine d = new DrawLine();
                 List<Point> point = new ArrayList<>();
-                JSONArray pointarr = o.getJSONArray("point");
+                JSONArray pointarr = drawingJson.getJSONArray("point");
                 for (int j = 0; j < pointarr.length(); j++) {
-                    JSONObject o2 = pointarr.getJSONObject(j);
+                    JSONObject pointJson = pointarr.getJSONObject(j);
                     Point p = new Point();
-                    p.x = o2.getInt("x");
-                    p.y = o2.getInt("y");
+                    p.x = pointJson.getInt("x");
+                    p.y = pointJson.getInt("y");
                     point.add(p);
                 }
                 d.setPoint(point);
                 result.add(d);
             }else if(type.equals("text")){
                 DrawText d = new DrawText();
-                d.setCurrentX(Float.valueOf(o.getString("x")));
-                d.setCurrentY(Float.valueOf(o.getString("y")));
-                d.setText(o.getString("text"));
+                d.setCurrentX(Float.valueOf(drawingJson.getString("x")));
+                d.setCurrentY(Float.valueOf(drawingJson.getString("y")));
+                d.setText(drawingJson.getString("text"));
                 result.add(d);
             }else if(type.equals("curven")){
               DrawCurven d = new DrawCurven();
                 List<Point> point = new ArrayList<>();
-                JSONArray pointarr = o.getJSONArray("point");
+                JSONArray pointarr = drawingJson.getJSONArray("point");
                 for (int j = 0; j < pointarr.length(); j++) {
-                    JSONObject o2 = pointarr.getJSONObject(j);
+                    JSONObject pointJson = pointarr.getJSONObject(j);
                     Point p = new Point();
-                    p.x = o2.getInt("x");
-                    p.y = o2.getInt("y");
+                    p.x = pointJson.getInt("x");
+                    p.y = pointJson.getInt("y");
                     point.add(p);
                 }
                 d.setPoint(point);

@@ -1,7 +1,6 @@
 package com.zenrivan.guniaoteacher.doodle;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -61,11 +60,11 @@ public class TuYaView extends SurfaceView implements SurfaceHolder.Callback, Run
         initView();
     }
 
-    public void setTuya(Tuya exercise) {
-        this.tuya = exercise;
+    public void setTuya(Tuya tuya) {
+        this.tuya = tuya;
         try {
-            System.out.println("******************exercise.getDrwaingjson()  "+exercise.getDrwaingjson());
-            drawinglist = JsonGeneratorUtil.readJson(exercise.getDrwaingjson());
+            System.out.println("******************exercise.getDrwaingjson()  "+tuya.getDrwaingjson());
+            drawinglist = JsonGeneratorUtil.readJson(tuya.getDrwaingjson());
             System.out.println("******************drawinglist  "+drawinglist.size());
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,7 +82,6 @@ public class TuYaView extends SurfaceView implements SurfaceHolder.Callback, Run
      * 初始化资源
      */
     private void initCanvas() {
-        Resources resources = this.getResources();
         bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.study_background).copy(Bitmap.Config.ARGB_8888, true);
         bitmapcanvas = new Canvas(bitmap);
     }
@@ -128,8 +126,8 @@ public class TuYaView extends SurfaceView implements SurfaceHolder.Callback, Run
         invalidate();
     }
 
-    public void setPaint(Paint p) {
-        this.paint = p;
+    public void setPaint(Paint paint) {
+        this.paint = paint;
     }
 
     public Bitmap getBitmap() {
@@ -179,9 +177,9 @@ public class TuYaView extends SurfaceView implements SurfaceHolder.Callback, Run
         if(point.size()<1)
             return;
 
-        float points = point.get(0).x;//每次绘制起点
-        float pointy = point.get(0).y;
-        mPath.moveTo(points, pointy);
+        float startX = point.get(0).x;//每次绘制起点
+        float startY = point.get(0).y;
+        mPath.moveTo(startX, startY);
         for (int ii = 0; ii < point.size(); ii++) {
             Point p = point.get(ii);
             System.out.println("******************replayDrawLine ii "+ii);
@@ -201,28 +199,28 @@ public class TuYaView extends SurfaceView implements SurfaceHolder.Callback, Run
 
     }
 
-    private void replayDrawCurven(DrawCurven line){
+    private void replayDrawCurven(DrawCurven curven){
         System.out.println("******************replayDrawCurven");
-        List<Point> point = line.getPoint();
+        List<Point> point = curven.getPoint();
         if(point.size()<1)
             return;
-        float points = point.get(0).x;//每次绘制起点
-        float pointy = point.get(0).y;
-        mPath.moveTo(points, pointy);
-        float x1 = points;//每次绘制起点
-        float y1 = pointy;
-        float x2,y2;
+        float startX = point.get(0).x;//每次绘制起点
+        float startY = point.get(0).y;
+        mPath.moveTo(startX, startY);
+        float currentX = startX;//每次绘制起点
+        float currentY = startY;
+        float moveX,moveY;
         for (int ii = 0; ii < point.size(); ii++) {
             Point p = point.get(ii);
-            x2 = p.x;
-            y2 = p.y;
+            moveX = p.x;
+            moveY = p.y;
             // 与上一点距离过近时不绘制，但仍刷新并等待
-            if (!(Math.abs(x1-x2)<3&&Math.abs(y1-y2)<3)) {
-                System.out.println("*********************replayDrawCurven  "+x1+" "+y1+" "+x2+" "+y2);
-                mPath.quadTo(x1, y1, (x2+x1)/2, (y2+y1)/2);
+            if (!(Math.abs(currentX-moveX)<3&&Math.abs(currentY-moveY)<3)) {
+                System.out.println("*********************replayDrawCurven  "+currentX+" "+currentY+" "+moveX+" "+moveY);
+                mPath.quadTo(currentX, currentY, (moveX+currentX)/2, (moveY+currentY)/2);
                 bitmapcanvas.drawPath(mPath, paint);
-                y1 = y2;
-                x1 = x2;
+                currentY = moveY;
+                currentX = moveX;
             }
             Message msg = new Message();
             msg.what = 1;
@@ -284,7 +282,7 @@ public class TuYaView extends SurfaceView implements SurfaceHolder.Callback, Run
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 

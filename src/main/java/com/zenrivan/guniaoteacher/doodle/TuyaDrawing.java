@@ -50,7 +50,7 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
     private Thread mThread;  /**重放操作*/
     private Handler parentHandler;//父handler
     private Tuya tuya;
-    private long setExerciseId ;
+    private long exerciseId ;
     /**
      * Messages are handled on the thread that created this view, normally the UI thread, where
      * invalidate() is allowed.
@@ -67,7 +67,7 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
     };
 
     public void setExerciseId(Long exerciseId){
-        this.setExerciseId = exerciseId;
+        this.exerciseId = exerciseId;
     }
 
     public TuyaDrawing(Context context) {
@@ -89,8 +89,6 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int w = getWidth();
-        int h = getHeight();
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, 0, 0, paint);
         }
@@ -151,8 +149,8 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
                 /**执行画线操作*/
                 bitmapcanvas.drawPath(mPath, paint);
                 invalidate();
-                Point point3 = new Point((int)upX,(int)upY);
-                drawlineList.add(point3);
+                Point upPoint = new Point((int)upX,(int)upY);
+                drawlineList.add(upPoint);
                 // The line keeps its down, move and up points, so replay draws what was drawn.
                 drawLine.setPoint(drawlineList);
                 drawinglist.add(drawLine);
@@ -236,14 +234,14 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
                 }
                 // Every move point is stored, filtered or not. Replay sees the exact touch
                 // sequence and re-applies the 3 pixel test itself.
-                Point point2 = new Point((int)moveX,(int)moveY);
-                drawCurvenList.add(point2);
+                Point movePoint = new Point((int)moveX,(int)moveY);
+                drawCurvenList.add(movePoint);
                 break;
             case MotionEvent.ACTION_UP:
                 float upX = event.getX();
                 float upY = event.getY();
-                Point point3 = new Point((int)upX,(int)upY);
-                drawCurvenList.add(point3);
+                Point upPoint = new Point((int)upX,(int)upY);
+                drawCurvenList.add(upPoint);
                 // The curve is recorded only on release, so a stroke with no ACTION_UP never
                 // enters drawinglist.
                 drawCurven.setPoint(drawCurvenList);
@@ -410,7 +408,7 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override
@@ -456,12 +454,12 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
             /**执行画线操作*/
             bitmapcanvas.drawPath(mPath, paint);
             //发消息给view
-            Message ms = new Message();
-            ms.what = 1;
-            ms.obj = "-100";
+            Message msg = new Message();
+            msg.what = 1;
+            msg.obj = "-100";
             // A message with what 1 makes handler call invalidate() on the thread that built this
             // view. The 50 ms sleep paces the replay one point at a time.
-            handler.sendMessage(ms);
+            handler.sendMessage(msg);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -495,10 +493,10 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
                 bitmapcanvas.drawPath(mPath, paint);
             }
             //发消息给view
-            Message ms = new Message();
-            ms.what = 1;
-            ms.obj = "-100";
-            handler.sendMessage(ms);
+            Message msg = new Message();
+            msg.what = 1;
+            msg.obj = "-100";
+            handler.sendMessage(msg);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -522,10 +520,10 @@ public class TuyaDrawing extends SurfaceView implements SurfaceHolder.Callback, 
         paint.setTextSize(120);
         bitmapcanvas.drawText(drawText.getText(),drawText.getCurrentX(),drawText.getCurrentY(),paint);
         //发消息给view
-        Message ms = new Message();
-        ms.what = 1;
-        ms.obj = "-100";
-        handler.sendMessage(ms);
+        Message msg = new Message();
+        msg.what = 1;
+        msg.obj = "-100";
+        handler.sendMessage(msg);
         try {
             Thread.sleep(50);
         } catch (InterruptedException e) {
