@@ -106,8 +106,8 @@ public class PermissionUtils {
 			boolean required) {
 		ArrayList<String> permissions_no_granted = new ArrayList<String>();// 待申请的权限
 		for (int i = 0; i < requestPermissions.length; i++) {
-			// -1 matches PackageManager.PERMISSION_DENIED, the value kept if the check is skipped.
-			int checkSelfPermission = -1;
+			// PERMISSION_DENIED is the value kept if the check is skipped.
+			int checkSelfPermission = PackageManager.PERMISSION_DENIED;
 
 			String permission = requestPermissions[i];
 

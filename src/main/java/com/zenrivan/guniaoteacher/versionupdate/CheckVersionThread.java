@@ -39,7 +39,7 @@ public class CheckVersionThread implements Runnable {
         }
     };
 
-    private void openUpdateDialog(String mUrl, String mFileName) {//显示版本更新的提示
+    private void openUpdateDialog(String url, String fileName) {//显示版本更新的提示
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("版本有更新");
         // Reads the field set in callback.execute, not the info passed in, so this relies on
@@ -47,17 +47,17 @@ public class CheckVersionThread implements Runnable {
         builder.setMessage(serverVersionInfo.getDescription());
         builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                downloadNewVersion(mUrl, mFileName);
+                downloadNewVersion(url, fileName);
             }
         });
         builder.setNegativeButton("下次再说", null);
-        AlertDialog dialog =builder.show();
+        builder.show();
     }
 
-    private void downloadNewVersion(String mUrl, String mFileName) {
+    private void downloadNewVersion(String url, String fileName) {
         // The constructor itself enqueues the download and registers the completion receiver; no
         // further call is needed.
-        DownloadManager mDownloadManager = new DownloadManager(context, mUrl, mFileName);
+        new DownloadManager(context, url, fileName);
     }
 
     @Override
@@ -73,17 +73,14 @@ public class CheckVersionThread implements Runnable {
 
     //获取本地版本信息
     int getLocalVersionCode() throws PackageManager.NameNotFoundException{
-        PackageManager mPackageManager = context.getPackageManager();
-        PackageInfo packageInfo = mPackageManager.getPackageInfo(context.getPackageName(), 0);
-        int versionCode = packageInfo.versionCode;
-        String  versionName = packageInfo.versionName;
-        return versionCode;
+        PackageManager packageManager = context.getPackageManager();
+        PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+        return packageInfo.versionCode;
     }
 
     public class callback {
         public void execute(VersionInfo info) {
             serverVersionInfo = info;
-            int localCode = localVersionCode;
             // Only a strictly higher server code counts as new; an equal code takes the "already
             // new" branch.
             if (info.getVersionCode() > localVersionCode) {
