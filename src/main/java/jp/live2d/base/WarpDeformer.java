@@ -608,9 +608,9 @@ public class WarpDeformer extends IBaseData
    WarpContext warpContext = (WarpContext)iContext;
    
    float[] pts ;
-	int count = divisionsX;
-	int count2 = divisionsY;
-   int flagbase = (pointCount *srcPointStep) ;
+	int divX = divisionsX;
+	int divY = divisionsY;
+   int end = (pointCount *srcPointStep) ;
    
 	if( warpContext.interpolatedPoints != null)
 	{
@@ -620,7 +620,7 @@ public class WarpDeformer extends IBaseData
 	{
      pts = warpContext.points;
 	}
-   for(int i=srcPointOffset; i< flagbase ;i+= srcPointStep)
+   for(int i=srcPointOffset; i< end ;i+= srcPointStep)
    {
      float x = srcPoints[i], y= srcPoints[i+1];
      int xi , yi ;
@@ -632,18 +632,18 @@ public class WarpDeformer extends IBaseData
          if(y<0){y =0;}
          else if(y>1){y=1;}
 
-         x*=count;
-         y*=count2;
+         x*=divX;
+         y*=divY;
 
 	     xi =  (int)x ;
 	     yi = (int)y ;
-	     if(xi  >count-1)  xi=count -1;
-	     if(yi  >count2-1) yi=count2-1;
+	     if(xi  >divX-1)  xi=divX -1;
+	     if(yi  >divY-1) yi=divY-1;
      }
      else
      {
-         x*=count;
-         y*=count2;
+         x*=divX;
+         y*=divY;
 
 	     xi =  (int)x ;
 	     yi = (int)y ;
@@ -654,21 +654,21 @@ public class WarpDeformer extends IBaseData
      y -= yi;
 
 
-     // Same layout as warpPoints: (count+1) points per row, 2 floats per point.
-     int ptidx = ((count+1)*yi + (xi)) * 2;
+     // Same layout as warpPoints: (divX+1) points per row, 2 floats per point.
+     int ptidx = ((divX+1)*yi + (xi)) * 2;
      if( x + y < 1)
      {
        
-       dstPoints[i] = pts[ptidx] * (1-x-y) + pts[ptidx+2]*x + pts[ptidx+ 2*(count+1)]*y;
-       dstPoints[i+1] = pts[ptidx+1]*(1-x-y) + pts[ptidx+1+2]*x  + pts[ptidx+1+2*(count+1)]*y;
+       dstPoints[i] = pts[ptidx] * (1-x-y) + pts[ptidx+2]*x + pts[ptidx+ 2*(divX+1)]*y;
+       dstPoints[i+1] = pts[ptidx+1]*(1-x-y) + pts[ptidx+1+2]*x  + pts[ptidx+1+2*(divX+1)]*y;
      }
      else
      {
-       dstPoints[i] = pts[ptidx+2+2*(count+1)] * (x+y-1)
-           					+ pts[ptidx+2*(count+1)]*(1-x)
+       dstPoints[i] = pts[ptidx+2+2*(divX+1)] * (x+y-1)
+           					+ pts[ptidx+2*(divX+1)]*(1-x)
            					+ pts[ptidx+2]*(1-y);
-       dstPoints[i+1] = pts[ptidx+2+2*(count+1)+1] * (x+y-1)
-           							+ pts[ptidx+2*(count+1)+1]*(1-x)
+       dstPoints[i+1] = pts[ptidx+2+2*(divX+1)+1] * (x+y-1)
+           							+ pts[ptidx+2*(divX+1)+1]*(1-x)
            							+ pts[ptidx+2+1]*(1-y);
      }
    }

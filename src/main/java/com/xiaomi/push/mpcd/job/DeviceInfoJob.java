@@ -41,14 +41,14 @@ public class DeviceInfoJob extends BaseJob {
         String wifiListValue = "";
         try {
             if (SystemUtils.isCollectionAllowed()) {
-                for (String osUtils : DeviceInfo.getWifiList(context)) {
+                for (String bssid : DeviceInfo.getWifiList(context)) {
                     // Entries are joined by ";" and each is "primary,secondary", so two networks
                     // give "h1,h2;h3,h4". No networks, or collection disallowed, gives "" rather
                     // than "off".
                     if (!TextUtils.isEmpty(wifiListValue)) {
                         wifiListValue = wifiListValue + ";";
                     }
-                    wifiListValue = wifiListValue + HashUtils.primaryHash(osUtils) + "," + HashUtils.secondaryHash(osUtils);
+                    wifiListValue = wifiListValue + HashUtils.primaryHash(bssid) + "," + HashUtils.secondaryHash(bssid);
                 }
             }
             return wifiListValue;
@@ -72,7 +72,7 @@ public class DeviceInfoJob extends BaseJob {
         }
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private String getRawMacAddress() {
         String macAddress;
         String emptyValue = "";
@@ -80,17 +80,17 @@ public class DeviceInfoJob extends BaseJob {
             return emptyValue;
         }
         // From API 23 the WifiManager address is skipped and only the wlan0 lookup below is tried.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             macAddress = emptyValue;
         } else {
-            macAddress = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+            macAddress = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
         }
         if (!TextUtils.isEmpty(macAddress)) {
             return macAddress;
         }
         // NetworkInterface.getHardwareAddress needs API 9, which is why the method carries
-        // @TargetApi(9).
-        if (Build.VERSION.SDK_INT < 9) {
+        // @TargetApi(Build.VERSION_CODES.GINGERBREAD).
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return emptyValue;
         }
         // Fall back to the hardware address of the wlan0 interface
@@ -127,7 +127,7 @@ public class DeviceInfoJob extends BaseJob {
             return "off";
         }
         try {
-            String subscriberId = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+            String subscriberId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
             if (TextUtils.isEmpty(subscriberId)) {
                 return "";
             }
@@ -142,7 +142,7 @@ public class DeviceInfoJob extends BaseJob {
             return "off";
         }
         try {
-            String simSerialNumber = ((TelephonyManager) context.getSystemService("phone")).getSimSerialNumber();
+            String simSerialNumber = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
             if (TextUtils.isEmpty(simSerialNumber)) {
                 return "";
             }
