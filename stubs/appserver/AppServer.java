@@ -98,12 +98,12 @@ public class AppServer {
     }
 
     private void exercise(Long id, String title, String content) {
-        Map<String, Object> e = new LinkedHashMap<>();
-        e.put("id", id);
-        e.put("title", title);
-        e.put("content", content);
-        e.put("attachment", "resource/exercise/" + id + ".png");
-        exercises.add(e);
+        Map<String, Object> exercise = new LinkedHashMap<>();
+        exercise.put("id", id);
+        exercise.put("title", title);
+        exercise.put("content", content);
+        exercise.put("attachment", "resource/exercise/" + id + ".png");
+        exercises.add(exercise);
     }
 
     private void gift(Long id, String title, String story) {
@@ -130,9 +130,9 @@ public class AppServer {
             InputStream in = new BufferedInputStream(conn.getInputStream());
             String[] request = line(in).split(" ");
             int length = 0;
-            for (String h; !(h = line(in)).isEmpty(); ) {
-                if (h.toLowerCase().startsWith("content-length:")) {
-                    length = Integer.parseInt(h.substring(15).trim());
+            for (String header; !(header = line(in)).isEmpty(); ) {
+                if (header.toLowerCase().startsWith("content-length:")) {
+                    length = Integer.parseInt(header.substring(15).trim());
                 }
             }
             byte[] data = new byte[length];
@@ -144,7 +144,7 @@ public class AppServer {
             String target = request[1];
             int mark = target.indexOf('?');
             String path = (mark < 0 ? target : target.substring(0, mark)).replaceAll("/+", "/");
-            Map<String, String> q = query(mark < 0 ? null : target.substring(mark + 1));
+            Map<String, String> params = query(mark < 0 ? null : target.substring(mark + 1));
             OutputStream out = conn.getOutputStream();
             try {
                 if (path.startsWith("/resource/") && path.endsWith(".png")) {
@@ -153,7 +153,7 @@ public class AppServer {
                 }
                 Object reply;
                 synchronized (this) {
-                    reply = answer(path, q, body);
+                    reply = answer(path, params, body);
                 }
                 if (reply == null) {
                     send(out, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -179,42 +179,42 @@ public class AppServer {
     }
 
     /** The reply to one service path, or null when the path or the asked item is unknown. */
-    private Object answer(String path, Map<String, String> q, String body) {
-        String device = q.get("deviceId");
+    private Object answer(String path, Map<String, String> params, String body) {
+        String device = params.get("deviceId");
         switch (path) {
             case "/guniaoteacher/login":
                 return user(device);
             case "/gt/user/updatemony": {
                 Map<String, Object> u = user(device);
-                u.put("mony", Integer.parseInt(q.get("mony")));
+                u.put("mony", Integer.parseInt(params.get("mony")));
                 return u;
             }
             case "/guniaoteacher/chat":
-                return chat(q.get("message"), q.get("user_id"), q.get("log_id"), q.get("session_id"));
+                return chat(params.get("message"), params.get("user_id"), params.get("log_id"), params.get("session_id"));
             case "/guniaoteacher/interview": {
                 Map<String, Object> r = new LinkedHashMap<>();
-                r.put("text", q.get("text"));
-                r.put("say", interview(q.get("text")));
+                r.put("text", params.get("text"));
+                r.put("say", interview(params.get("text")));
                 return r;
             }
             case "/guniaoteacher/exercise/list":
                 return exercises;
             case "/guniaoteacher/exercise/get":
-                return find(exercises, id(q, "id"));
+                return find(exercises, id(params, "id"));
             case "/guniaoteacher/exercise/exeruanswerlist": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map<String, Object> a : answers) {
-                    if (a.get("exerciseId").equals(id(q, "exerciseId"))) {
+                    if (a.get("exerciseId").equals(id(params, "exerciseId"))) {
                         list.add(a);
                     }
                 }
                 return list;
             }
             case "/guniaoteacher/exercise/exeruanswerget":
-                return find(answers, id(q, "id"));
+                return find(answers, id(params, "id"));
             case "/guniaoteacher/teacher/exercise/exeruanswersave": {
-                Map<String, Object> a = saved(answers, id(q, "exerUAnswerId"), device, body);
-                a.put("exerciseId", id(q, "exerciseId"));
+                Map<String, Object> a = saved(answers, id(params, "exerUAnswerId"), device, body);
+                a.put("exerciseId", id(params, "exerciseId"));
                 return a;
             }
             case "/guniaoteacher/tuya/list": {
@@ -227,11 +227,11 @@ public class AppServer {
                 return list;
             }
             case "/guniaoteacher/tuya/get":
-                return find(tuyas, id(q, "id"));
+                return find(tuyas, id(params, "id"));
             case "/guniaoteacher/teacher/tuya/save":
-                return saved(tuyas, id(q, "tuyaId"), device, body);
+                return saved(tuyas, id(params, "tuyaId"), device, body);
             case "/guniaoteacher/gift":
-                return find(gifts, id(q, "giftId"));
+                return find(gifts, id(params, "giftId"));
             case "/guniaoteacher/mygiftlist": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 List<Long> mine = myGifts.get(device);
@@ -243,7 +243,7 @@ public class AppServer {
                 return list;
             }
             case "/guniaoteacher/savemygift": {
-                Map<String, Object> g = find(gifts, id(q, "giftId"));
+                Map<String, Object> g = find(gifts, id(params, "giftId"));
                 if (g == null) {
                     return null;
                 }
@@ -252,7 +252,7 @@ public class AppServer {
                     mine = new ArrayList<>();
                     myGifts.put(device, mine);
                 }
-                mine.add(id(q, "giftId"));
+                mine.add(id(params, "giftId"));
                 // The pet has handed its gift over.
                 if (g.get("id").equals(pet.get("giftId"))) {
                     setPet((Boolean) pet.get("atHome"), null);
@@ -331,22 +331,22 @@ public class AppServer {
         return "你说：“" + t + "”。" + (t.length() >= 10 ? "说得很完整，真棒！" : "能再多说一点吗？");
     }
 
-    private static Long id(Map<String, String> q, String name) {
-        String v = q.get(name);
+    private static Long id(Map<String, String> params, String name) {
+        String v = params.get(name);
         return v == null ? null : Long.valueOf(v);
     }
 
     private static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int i = pair.indexOf('=');
                 if (i > 0) {
-                    q.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+                    params.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
                 }
             }
         }
-        return q;
+        return params;
     }
 
     private static void send(OutputStream out, int status, String type, byte[] data) throws IOException {

@@ -75,12 +75,12 @@ public class MaterialIntroView extends View {
 
     /** target centre (FocusGravity.CENTER) and circle radius (Focus.MINIMUM) in this view */
     private float[] focus() {
-        int[] t = new int[2];
-        int[] me = new int[2];
-        target.getLocationInWindow(t);
-        getLocationInWindow(me);
-        float cx = t[0] - me[0] + target.getWidth() / 2f;
-        float cy = t[1] - me[1] + target.getHeight() / 2f;
+        int[] targetLocation = new int[2];
+        int[] viewLocation = new int[2];
+        target.getLocationInWindow(targetLocation);
+        getLocationInWindow(viewLocation);
+        float cx = targetLocation[0] - viewLocation[0] + target.getWidth() / 2f;
+        float cy = targetLocation[1] - viewLocation[1] + target.getHeight() / 2f;
         float r = Math.min(target.getWidth(), target.getHeight()) / 2f + 20;
         return new float[]{cx, cy, r};
     }
@@ -88,19 +88,19 @@ public class MaterialIntroView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(0xB0000000);
-        float[] f = focus();
+        float[] circle = focus();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(8);
         paint.setColor(Color.WHITE);
-        canvas.drawCircle(f[0], f[1], f[2], paint);
+        canvas.drawCircle(circle[0], circle[1], circle[2], paint);
         paint.setStyle(Paint.Style.FILL);
         if (dotAnimation) {
-            canvas.drawCircle(f[0], f[1], 12, paint);
+            canvas.drawCircle(circle[0], circle[1], 12, paint);
         }
         if (infoText != null) {
             paint.setTextSize(40);
             paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText((icon ? "i  " : "") + infoText, getWidth() / 2f, f[1] + f[2] + 80, paint);
+            canvas.drawText((icon ? "i  " : "") + infoText, getWidth() / 2f, circle[1] + circle[2] + 80, paint);
         }
     }
 
@@ -117,12 +117,12 @@ public class MaterialIntroView extends View {
     @Override
     public boolean performClick() {
         super.performClick();
-        float[] f = focus();
+        float[] circle = focus();
         if (tapX < 0) {
-            tapX = f[0];
-            tapY = f[1];
+            tapX = circle[0];
+            tapY = circle[1];
         }
-        boolean onTarget = Math.hypot(tapX - f[0], tapY - f[1]) <= f[2];
+        boolean onTarget = Math.hypot(tapX - circle[0], tapY - circle[1]) <= circle[2];
         ((ViewGroup) getParent()).removeView(this);
         if (performClick && onTarget) {
             target.performClick();

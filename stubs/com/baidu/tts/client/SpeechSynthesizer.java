@@ -58,11 +58,11 @@ public class SpeechSynthesizer {
 
     /** Mix and offline modes need the two offline model files named by the params. */
     public int initTts(TtsMode mode) {
-        String text = params.get(PARAM_TTS_TEXT_MODEL_FILE);
-        String speech = params.get(PARAM_TTS_SPEECH_MODEL_FILE);
-        if (context == null || text == null || speech == null
-                || !new File(text).isFile() || !new File(speech).isFile()) {
-            Log.e(TAG, "initTts " + mode + " failed, model files: " + text + ", " + speech);
+        String textModelFile = params.get(PARAM_TTS_TEXT_MODEL_FILE);
+        String speechModelFile = params.get(PARAM_TTS_SPEECH_MODEL_FILE);
+        if (context == null || textModelFile == null || speechModelFile == null
+                || !new File(textModelFile).isFile() || !new File(speechModelFile).isFile()) {
+            Log.e(TAG, "initTts " + mode + " failed, model files: " + textModelFile + ", " + speechModelFile);
             return -1;
         }
         inited = true;
