@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.R;
 import com.zenrivan.guniaoteacher.doodle.AoshuView;
 import com.zenrivan.guniaoteacher.doodle.DrawCurven;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-public class AoshuActivityTest extends JobTest {
+public class AoshuActivityTest extends AppTest {
 
     @Test
     public void exerciseOpensTheDrawnAnswerIsSavedListedReplayedAndShared() throws Exception {

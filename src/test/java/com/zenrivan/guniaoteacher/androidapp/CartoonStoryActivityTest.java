@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class CartoonStoryActivityTest extends JobTest {
+public class CartoonStoryActivityTest extends AppTest {
 
     @Test
     public void screenOpensWithItsPictureAndText() {

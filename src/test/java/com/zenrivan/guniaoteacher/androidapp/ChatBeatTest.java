@@ -2,14 +2,14 @@ package com.zenrivan.guniaoteacher.androidapp;
 
 import static org.junit.Assert.assertEquals;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-public class ChatBeatTest extends JobTest {
+public class ChatBeatTest extends AppTest {
 
     @Test
     public void aQuietChildIsPingedLessOftenAndASentenceMovesTheNextPingToAMinuteAfterIt() throws Exception {

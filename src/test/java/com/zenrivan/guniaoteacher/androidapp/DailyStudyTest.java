@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.R;
 import com.zenrivan.guniaoteacher.ui.diaolog.CompletDiaolog;
 import com.zenrivan.guniaoteacher.util.PreferenceHelper;
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The daily study, started from the homework button on the home screen. */
-public class DailyStudyTest extends JobTest {
+public class DailyStudyTest extends AppTest {
 
     static CompletDiaolog progressDialog(MainActivity home) {
         home.findViewById(R.id.imageButtonHomework).performClick();

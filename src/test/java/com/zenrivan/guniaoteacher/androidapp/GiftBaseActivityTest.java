@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.R;
 import com.zenrivan.guniaoteacher.tools.ImageCache;
 import com.zenrivan.guniaoteacher.ui.pet.GiftBaseDiaolog;
@@ -22,9 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: my gifts, from the gift buttons of CustomDiaolog on the pet screen. */
+/** My gifts, from the gift buttons of CustomDiaolog on the pet screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GiftBaseActivityTest extends JobTest {
+public class GiftBaseActivityTest extends AppTest {
 
     /** Opens my gifts through the dialog's gift button and waits for the server's list. */
     static ListView openMyGifts(PetActivity pet, int button) throws InterruptedException {

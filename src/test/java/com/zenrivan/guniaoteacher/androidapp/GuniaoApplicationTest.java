@@ -8,14 +8,14 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-public class GuniaoApplicationTest extends JobTest {
+public class GuniaoApplicationTest extends AppTest {
 
     @Test
     public void pushRegistersInTheMainProcessOnly() {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.R;
 import com.zenrivan.guniaoteacher.framework.GuniaoClient;
 
@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import appserver.AppServer;
 
-public class InterviewActivityTest extends JobTest {
+public class InterviewActivityTest extends AppTest {
 
     private static String text(InterviewActivity interview, int id) {
         return ((TextView) interview.findViewById(id)).getText().toString();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.R;
 import com.zenrivan.guniaoteacher.framework.PetRunningService;
 import com.zenrivan.guniaoteacher.live2d.LAppView;
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import co.mobiwise.materialintro.view.MaterialIntroView;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainActivityTest extends JobTest {
+public class MainActivityTest extends AppTest {
 
     @Test
     public void homeShowsTheModelRewardsTheFirstVisitOfADayAndStartsThePetWalk() {

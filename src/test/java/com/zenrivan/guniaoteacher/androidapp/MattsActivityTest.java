@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.R;
 import com.zenrivan.guniaoteacher.util.PreferenceHelper;
 
@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-public class MattsActivityTest extends JobTest {
+public class MattsActivityTest extends AppTest {
 
     private static String shownCharacter(MattsActivity matts) {
         String url = shadowOf((WebView) matts.findViewById(R.id.hanzi)).getLastLoadedUrl();

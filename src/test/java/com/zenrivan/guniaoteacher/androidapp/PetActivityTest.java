@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.R;
 import com.zenrivan.guniaoteacher.framework.PetRunningService;
 
@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 8: the pet screen, from the menu tile. */
+/** The pet screen, from the menu tile. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class PetActivityTest extends JobTest {
+public class PetActivityTest extends AppTest {
     static PetRunningService walk;
 
     /** From home, after the pet walk's first fetch, via the menu's pet tile. */

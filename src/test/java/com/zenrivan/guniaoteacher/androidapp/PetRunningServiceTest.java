@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.framework.PetRunningService;
 import com.zenrivan.guniaoteacher.live2d.LAppLive2DManager;
 import com.zenrivan.guniaoteacher.vo.Pet;
@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the pet walk the home screen starts. */
-public class PetRunningServiceTest extends JobTest {
+/** The pet walk the home screen starts. */
+public class PetRunningServiceTest extends AppTest {
 
     /** Runs the service's pet fetch and waits for the server's answer. */
     static Pet fetchPet(PetRunningService service) throws InterruptedException {
@@ -51,7 +51,7 @@ public class PetRunningServiceTest extends JobTest {
         AlarmManager alarms = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
-        assertEquals(SystemClock.elapsedRealtime() + 60 * 60 * 1000, alarm.getTriggerAtMs());
+        assertEquals(SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HOUR, alarm.getTriggerAtMs());
 
         int before = spoken().size();
         assertTrue(fetchPet(service).isAtHome());

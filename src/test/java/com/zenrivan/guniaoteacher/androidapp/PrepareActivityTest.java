@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.R;
 import com.zenrivan.guniaoteacher.framework.PetRunningService;
 import com.zenrivan.guniaoteacher.live2d.LAppLive2DManager;
@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-public class PrepareActivityTest extends JobTest {
+public class PrepareActivityTest extends AppTest {
 
     @Test
     public void petButtonOpensTheMenuWhoseTilesOpenTheirScreensAndHomeReturns() throws InterruptedException {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.R;
 
 import org.junit.Test;
@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-public class ReadingActivityTest extends JobTest {
+public class ReadingActivityTest extends AppTest {
     static final String FIRST = "小鸟在树上唱歌，小鱼在水里游泳。";
     static final String SECOND = "太阳出来了，花儿都笑了。";
     static final String LAST = "小猫喵喵叫，小狗汪汪叫。";

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.R;
 
 import org.junit.Test;
@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-public class StartActivityTest extends JobTest {
+public class StartActivityTest extends AppTest {
 
     @Test
     public void allowedPermissionsLeadHomeAfterTheSplash() {

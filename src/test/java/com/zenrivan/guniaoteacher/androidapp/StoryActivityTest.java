@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.R;
 
 import org.junit.Test;
@@ -17,9 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 10: the gift photo and the gift story, opened with the extra giftId. */
+/** The gift photo and the gift story, opened with the extra giftId. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StoryActivityTest extends JobTest {
+public class StoryActivityTest extends AppTest {
 
     static <T extends Activity> T openWithGift(Class<T> screen, String giftId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("giftId", giftId);

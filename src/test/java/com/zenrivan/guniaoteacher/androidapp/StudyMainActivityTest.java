@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.R;
 import com.zenrivan.guniaoteacher.util.PreferenceHelper;
 
@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-public class StudyMainActivityTest extends JobTest {
+public class StudyMainActivityTest extends AppTest {
     static final List<String> WORDS = Arrays.asList("人", "口", "手", "日", "月");
 
     /** Taps a floating word equal to (or other than) the word being asked. */
@@ -121,7 +121,7 @@ public class StudyMainActivityTest extends JobTest {
     @Test
     public void pastTheLastWholeGroupOfFiveTheTasksStartAgain() throws Exception {
         PreferenceHelper.putStudyTaskNO(64);
-        assertEquals(WORDS, startAndHearWords((Button) openGame().findViewById(R.id.btnStartGame)));
+        assertEquals(WORDS, startAndHearWords(openGame().findViewById(R.id.btnStartGame)));
     }
 
     @Test
@@ -129,6 +129,6 @@ public class StudyMainActivityTest extends JobTest {
         PreferenceHelper.putStudyTaskNO(59);
         StudyMainActivity game = openGame();
         assertEquals(Arrays.asList("节", "课", "桌", "椅", "床"),
-                startAndHearWords((Button) game.findViewById(R.id.btnStartGame)));
+                startAndHearWords(game.findViewById(R.id.btnStartGame)));
     }
 }

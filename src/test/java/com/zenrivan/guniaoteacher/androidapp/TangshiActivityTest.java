@@ -11,14 +11,14 @@ import android.app.Dialog;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.R;
 import com.zenrivan.guniaoteacher.util.PreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class TangshiActivityTest extends JobTest {
+public class TangshiActivityTest extends AppTest {
 
     static String poem(ListView list) {
         return list.getAdapter().getItem(0).toString();

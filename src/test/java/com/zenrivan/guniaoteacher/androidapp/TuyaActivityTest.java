@@ -20,7 +20,7 @@ import android.widget.ListView;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.R;
 import com.zenrivan.guniaoteacher.doodle.DrawCurven;
 import com.zenrivan.guniaoteacher.doodle.DrawLine;
@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
-public class TuyaActivityTest extends JobTest {
+public class TuyaActivityTest extends AppTest {
 
     @Test
     public void doodleIsDrawnReplayedSavedListedOpenedAndShared() throws Exception {

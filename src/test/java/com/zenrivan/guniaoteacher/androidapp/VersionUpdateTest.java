@@ -14,7 +14,7 @@ import android.content.pm.Signature;
 import android.os.Environment;
 import android.widget.TextView;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.versionupdate.CheckVersionThread;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-public class VersionUpdateTest extends JobTest {
+public class VersionUpdateTest extends AppTest {
 
     /** Waits for an update dialog other than the one shown before (null: none yet). */
     private static AlertDialog awaitUpdateDialog(AlertDialog before) throws InterruptedException {
@@ -60,7 +60,7 @@ public class VersionUpdateTest extends JobTest {
         long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
         DownloadManager.Request request = shadowOf(downloads).getRequest(id);
         ShadowDownloadManager.ShadowRequest shadowRequest =
-                (ShadowDownloadManager.ShadowRequest) org.robolectric.shadow.api.Shadow.extract(request);
+                org.robolectric.shadow.api.Shadow.extract(request);
         shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         File apk = new File(shadowRequest.getDestination().getPath());
         apk.getParentFile().mkdirs();

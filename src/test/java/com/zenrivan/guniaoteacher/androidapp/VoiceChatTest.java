@@ -3,7 +3,7 @@ package com.zenrivan.guniaoteacher.androidapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zenrivan.guniaoteacher.JobTest;
+import com.zenrivan.guniaoteacher.AppTest;
 import com.zenrivan.guniaoteacher.Listeningspeak.ChatController;
 import com.zenrivan.guniaoteacher.framework.GuniaoClient;
 
@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.net.ServerSocket;
 
-public class VoiceChatTest extends JobTest {
+public class VoiceChatTest extends AppTest {
 
     @Test
     public void theChildsSentenceIsAnsweredAndTheSessionKept() throws Exception {

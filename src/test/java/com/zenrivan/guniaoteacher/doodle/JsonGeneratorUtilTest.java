@@ -38,9 +38,9 @@ public class JsonGeneratorUtilTest {
         assertEquals(curve.getPoint(), ((DrawCurven) back.get(0)).getPoint());
         assertTrue(back.get(1) instanceof DrawLine);
         assertEquals(line.getPoint(), ((DrawLine) back.get(1)).getPoint());
-        DrawText t = (DrawText) back.get(2);
-        assertEquals("小狗", t.getText());
-        assertEquals(12.5f, t.getCurrentX(), 0f);
-        assertEquals(300f, t.getCurrentY(), 0f);
+        DrawText backText = (DrawText) back.get(2);
+        assertEquals("小狗", backText.getText());
+        assertEquals(12.5f, backText.getCurrentX(), 0f);
+        assertEquals(300f, backText.getCurrentY(), 0f);
     }
 }

@@ -74,9 +74,9 @@ public class GuniaoClientTest {
     }
 
     private User login() throws InterruptedException {
-        Result r = new Result();
-        client.login(r, CommonUtil.getDeviceUniqueID(), null);
-        return r.await();
+        Result result = new Result();
+        client.login(result, CommonUtil.getDeviceUniqueID(), null);
+        return result.await();
     }
 
     @Test

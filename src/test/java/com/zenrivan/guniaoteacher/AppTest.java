@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Looper;
@@ -37,11 +38,11 @@ import java.util.concurrent.TimeUnit;
 import appserver.AppServer;
 
 /**
- * Runs the jobs as the start does: the stand-in server on this machine, the app from its launcher
+ * Runs the app as the start does: the stand-in server on this machine, the app from its launcher
  * intent, each screen built from the intent the one before it started.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTest {
+public abstract class AppTest {
     protected static AppServer server;
 
     @BeforeClass
@@ -69,7 +70,7 @@ public abstract class JobTest {
         if (allow) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         } else {
-            results[0] = -1;
+            results[0] = PackageManager.PERMISSION_DENIED;
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         // The platform's permission screen is not one of the app's.
